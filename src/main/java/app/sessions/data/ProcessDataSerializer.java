@@ -1,0 +1,88 @@
+package app.sessions.data;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+
+public final class ProcessDataSerializer implements GeneratedSerializer {
+    public static final ProcessDataSerializer INSTANCE = new ProcessDataSerializer();
+    private static final SerialDescriptor descriptor;
+
+    @Override
+    public final KSerializer[] childSerializers() {
+        IntSerializer intSerializer = IntSerializer.INSTANCE;
+        // Order must match the descriptor's element indices: int for pid at 0, string for uuid at
+        // 1.
+        return new KSerializer[]{intSerializer, StringSerializer.INSTANCE};
+    }
+
+    @Override
+    public final Object deserialize(Decoder decoder) {
+        SerialDescriptor serialDescriptor = descriptor;
+        Decoder beginStructure = decoder.beginStructure(serialDescriptor);
+        int decodeIndex;
+        int pid = 0;
+        String uuid = null;
+        // Bit mask of the elements that were read: 1 = pid, 2 = uuid
+        int seenMask = 0;
+        int readNext = 1;
+        while (readNext != 0) {
+            decodeIndex = beginStructure.decodeElementIndex(serialDescriptor);
+            // -1 marks the end of the structure. Any index other than 0 or 1 is rejected, not
+            // skipped.
+            if (decodeIndex == -1) {
+                readNext = 0;
+            } else {
+                if (decodeIndex == 0) {
+                    pid = beginStructure.decodeIntElement(serialDescriptor, 0);
+                    seenMask |= 1;
+                } else {
+                    if (decodeIndex != 1) {
+                        throw new UnknownFieldException(decodeIndex);
+                    }
+                    uuid = beginStructure.decodeStringElement(serialDescriptor, 1);
+                    seenMask |= 2;
+                }
+            }
+        }
+        beginStructure.endStructure(serialDescriptor);
+        // Fields absent from the input stay at 0 and null. seenMask tells the constructor which
+        // ones were read, e.g. input holding only uuid gives 2.
+        return new ProcessData(seenMask, uuid, pid);
+    }
+
+    @Override
+    public final SerialDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    public final void serialize(Encoder encoder, Object obj) {
+        ProcessData processData = (ProcessData) obj;
+        Intrinsics.checkNotNullParameter(processData, "value");
+        SerialDescriptor serialDescriptor = descriptor;
+        Encoder beginStructure = encoder.beginStructure(serialDescriptor);
+        // Writes pid at index 0 and uuid at index 1, the same indices the descriptor and
+        // deserialize use.
+        beginStructure.encodeElement(serialDescriptor, 0);
+        beginStructure.encodeInt(processData.pid);
+        beginStructure.encodeStringElement(serialDescriptor, 1, processData.uuid);
+        beginStructure.endStructure(serialDescriptor);
+    }
+
+    static {
+        PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.google.firebase.sessions.ProcessData", INSTANCE, 2);
+        // Adding order fixes the indices 0 and 1. false marks both elements as required, not
+        // optional.
+        pluginGeneratedSerialDescriptor.addElement("pid", false);
+        pluginGeneratedSerialDescriptor.addElement("uuid", false);
+        descriptor = pluginGeneratedSerialDescriptor;
+    }
+}
