@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.GeneratedSerializer;
@@ -26,7 +28,7 @@ public final class ProcessDataSerializer implements GeneratedSerializer {
     @Override
     public final Object deserialize(Decoder decoder) {
         SerialDescriptor serialDescriptor = descriptor;
-        Decoder beginStructure = decoder.beginStructure(serialDescriptor);
+        CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
         int decodeIndex;
         int pid = 0;
         String uuid = null;
@@ -68,11 +70,10 @@ public final class ProcessDataSerializer implements GeneratedSerializer {
         ProcessData processData = (ProcessData) obj;
         Intrinsics.checkNotNullParameter(processData, "value");
         SerialDescriptor serialDescriptor = descriptor;
-        Encoder beginStructure = encoder.beginStructure(serialDescriptor);
+        CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
         // Writes pid at index 0 and uuid at index 1, the same indices the descriptor and
         // deserialize use.
-        beginStructure.encodeElement(serialDescriptor, 0);
-        beginStructure.encodeInt(processData.pid);
+        beginStructure.encodeIntElement(serialDescriptor, 0, processData.pid);
         beginStructure.encodeStringElement(serialDescriptor, 1, processData.uuid);
         beginStructure.endStructure(serialDescriptor);
     }
