@@ -542,7 +542,8 @@ public final class TaskRunnable implements Runnable {
                 Checks.requireNotNull(effect, "this$0");
                 container.endViewTransition(null);
                 androidx.fragment.app.g_2 operation = effect.b;
-                throw null;
+                operation.completeEffect(effect);
+                break;
             case 26:
                 Runnable runnable = (Runnable) arg2;
                 ((TaskExecutor) arg1).execute(runnable);

@@ -1,0 +1,28 @@
+package androidx.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Observable data: each new value goes to the observers subscribed for good. */
+public class C_2 {
+    public final List<B_2> observers = new ArrayList<>();
+    public Object value;
+    /** Raised on each set; -1 while no value was set. */
+    public int version = -1;
+
+    /** Subscribes for good; a value already set is passed on at once. */
+    public void e(B_2 observer) {
+        observers.add(observer);
+        if (version >= 0) {
+            observer.onChanged(value);
+        }
+    }
+
+    public void setValue(Object newValue) {
+        value = newValue;
+        version++;
+        for (B_2 observer : new ArrayList<>(observers)) {
+            observer.onChanged(newValue);
+        }
+    }
+}

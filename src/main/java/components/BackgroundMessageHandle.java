@@ -1,0 +1,5 @@
+package components;
+
+/** The listener registry of messages handled in the background. */
+public class BackgroundMessageHandle extends MessageReceiverRegistry {
+}

@@ -1,0 +1,5 @@
+package database;
+
+/** The outcome of a database operation. */
+public interface DatabaseResult {
+}

@@ -1,0 +1,6 @@
+package functions;
+
+/** Takes events one by one. */
+public interface EventConsumer {
+    void accept(Object event);
+}

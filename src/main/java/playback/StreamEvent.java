@@ -1,0 +1,5 @@
+package playback;
+
+/** An event of a stream session. */
+public interface StreamEvent {
+}

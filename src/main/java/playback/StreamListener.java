@@ -1,0 +1,5 @@
+package playback;
+
+/** Listens to a stream of messages. */
+public interface StreamListener {
+}

@@ -1,0 +1,7 @@
+package processing;
+
+import components.ViewState;
+
+/** A view waiting for its host to refresh it. */
+public class PendingView extends ViewState {
+}
