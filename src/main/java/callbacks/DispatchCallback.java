@@ -1,7 +1,9 @@
 package callbacks;
 
+import functions.EventConsumer;
 import maps.TileRequest;
 import messaging.PigeonApiCall;
+import processing.SurfaceProcessor;
 import transactions.TransactionResultCallback;
 
 import java.util.List;
@@ -9,9 +11,10 @@ import java.util.List;
 /**
  * A callback chosen by kind. 7 and 13: the reply on channel arg2 for a TransactionResultCallback
  * (7) or a TileRequest (13) in arg1; [value] is a result, [code, message, details] an error, and
- * anything else means the channel was not reached.
+ * anything else means the channel was not reached. 16: a SurfaceRequest's (arg2) info listener; the
+ * info goes to the SurfaceProcessor in arg1.
  */
-public class DispatchCallback implements PigeonApiCall.Reply {
+public class DispatchCallback implements PigeonApiCall.Reply, EventConsumer {
     public final int kind;
     public final Object arg1;
     public final Object arg2;
@@ -40,5 +43,10 @@ public class DispatchCallback implements PigeonApiCall.Reply {
         } else {
             ((TileRequest) arg1).accept(value, error);
         }
+    }
+
+    @Override
+    public void accept(Object info) {
+        ((SurfaceProcessor) arg1).inputInfo = info;
     }
 }

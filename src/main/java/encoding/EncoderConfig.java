@@ -1,0 +1,5 @@
+package encoding;
+
+/** The settings an encoder is configured with. */
+public class EncoderConfig {
+}

@@ -1,0 +1,6 @@
+package state;
+
+/** Computes a new state from the current one. */
+public interface StateUpdater {
+    Object update(Object state);
+}
