@@ -156,7 +156,8 @@ public class DispatchD1Test {
 
     @Test
     public void forwards() {
-        ImageWriter writer = ImageWriter.newInstance(new Surface(new SurfaceTexture(0)), 1);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        ImageWriter writer = ImageWriter.newInstance(surface, 1);
         DatabaseResult result = new DatabaseResult() { };
         StreamEvent event = new StreamEvent() { };
         Runnable task = () -> { };
@@ -166,6 +167,7 @@ public class DispatchD1Test {
         run(26, (TaskExecutor) got::add, task);
         run(27, new StreamSession(got::add), event);
         assertEquals(List.of(writer, result, "ok", task, event), got);
+        surface.release();
     }
 
     @Test
