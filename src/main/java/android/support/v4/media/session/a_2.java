@@ -1,9 +1,10 @@
 package android.support.v4.media.session;
 
+import cameraimpl.CaptureCallback;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-/** Future helpers. */
+/** Future and capture callback helpers. */
 public final class a_2 {
     private a_2() {
     }
@@ -24,5 +25,22 @@ public final class a_2 {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** One capture callback that hands each event to first, then second. */
+    public static CaptureCallback j(CaptureCallback first, CaptureCallback second) {
+        return new CaptureCallback() {
+            @Override
+            public void onCaptureCompleted(Object result) {
+                first.onCaptureCompleted(result);
+                second.onCaptureCompleted(result);
+            }
+
+            @Override
+            public void onCaptureFailed(Throwable failure) {
+                first.onCaptureFailed(failure);
+                second.onCaptureFailed(failure);
+            }
+        };
     }
 }

@@ -1,0 +1,76 @@
+package app.core;
+
+import android.media.Image;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Surface;
+import cameraimpl.ImageReaderProxy;
+import com.google.android.gms.internal.measurement.K1_2;
+import dual.DualSurfaceProcessor;
+import futures.Futures;
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+import processing.SurfaceOutput;
+
+/**
+ * Two roles. Built on a custom reader (kind 0), it is that reader as a frame source, pairing each
+ * frame with the oldest request queued on it. Kind 28 is told a dual output surface: the output
+ * goes to the handler's dual processor; a failure is logged.
+ */
+public class CaptureAdapter implements ImageReaderProxy, Futures.Callback {
+    public final int kind;
+    public final Object handler;
+    public final Object edge;
+    public final K1_2 reader;
+    public final ArrayDeque<Object> pending = new ArrayDeque<>();
+
+    public CaptureAdapter(K1_2 reader) {
+        this.kind = 0;
+        this.handler = null;
+        this.edge = null;
+        this.reader = reader;
+    }
+
+    public CaptureAdapter(int kind, Object handler, Object edge) {
+        this.kind = kind;
+        this.handler = handler;
+        this.edge = edge;
+        this.reader = null;
+    }
+
+    @Override
+    public Surface getSurface() {
+        return reader.getSurface();
+    }
+
+    @Override
+    public Object acquireNext() {
+        Pair<?, ?> frame = (Pair<?, ?>) reader.acquireNext();
+        return frame == null ? null : new Pair<>((Image) frame.first, pending.poll());
+    }
+
+    @Override
+    public void setOnImageAvailableListener(Listener listener, Executor executor) {
+        reader.setImageListener(() -> listener.onImageAvailable(this), executor);
+    }
+
+    @Override
+    public void close() {
+        reader.close();
+    }
+
+    @Override
+    public void onSuccess(Object output) {
+        // TEMP-C6: reflection until MultiTaskHandler compiles; back to ((MultiTaskHandler) handler).first
+        try {
+            ((DualSurfaceProcessor) handler.getClass().getField("first").get(handler)).onOutputSurface((SurfaceOutput) output);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable cause) {
+        Log.w("DualSurfaceProcessorNode", "Downstream node failed to provide Surface. " + edge, cause);
+    }
+}

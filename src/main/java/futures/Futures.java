@@ -1,0 +1,75 @@
+package futures;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.function.Function;
+
+/** Helpers that chain and observe CompleterFutures. */
+public final class Futures {
+    private Futures() {
+    }
+
+    /** Told the outcome of a future. */
+    public interface Callback {
+        void onSuccess(Object value);
+
+        void onFailure(Throwable cause);
+    }
+
+    /** A future with the source's outcome whose cancel does nothing, so the source is never cancelled through it. */
+    public static CompleterFuture nonCancelling(CompleterFuture source) {
+        CompleterFuture out = new CompleterFuture() {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                return false;
+            }
+        };
+        source.addListener(() -> copy(source, out), Runnable::run);
+        return out;
+    }
+
+    /** The future of fn applied, on the executor, to the source's value; failures pass through. */
+    public static CompleterFuture transformAsync(CompleterFuture source, Function<Object, CompleterFuture> fn, Executor executor) {
+        CompleterFuture out = new CompleterFuture();
+        source.addListener(() -> {
+            try {
+                CompleterFuture next = fn.apply(source.get());
+                next.addListener(() -> copy(next, out), Runnable::run);
+            } catch (Throwable t) {
+                copyFailure(t, out);
+            }
+        }, executor);
+        return out;
+    }
+
+    /** Tells the callback, on the executor, the future's value or the cause of its failure. */
+    public static void addCallback(CompleterFuture future, Callback callback, Executor executor) {
+        future.addListener(() -> {
+            Object value;
+            try {
+                value = future.get();
+            } catch (ExecutionException e) {
+                callback.onFailure(e.getCause());
+                return;
+            } catch (Throwable t) {
+                callback.onFailure(t);
+                return;
+            }
+            callback.onSuccess(value);
+        }, executor);
+    }
+
+    private static void copy(CompleterFuture from, CompleterFuture to) {
+        try {
+            to.settle(from.get(), null, false);
+        } catch (Throwable t) {
+            copyFailure(t, to);
+        }
+    }
+
+    private static void copyFailure(Throwable t, CompleterFuture to) {
+        Throwable cause = t instanceof ExecutionException ? t.getCause() : t;
+        to.settle(null, cause, cause instanceof CancellationException);
+    }
+}
