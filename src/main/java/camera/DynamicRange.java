@@ -1,0 +1,5 @@
+package camera;
+
+/** The dynamic range of a camera output. */
+public class DynamicRange {
+}

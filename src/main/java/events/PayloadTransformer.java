@@ -1,0 +1,6 @@
+package events;
+
+/** Turns an event payload into its encoded bytes. */
+public interface PayloadTransformer {
+    Object transform(Object payload);
+}

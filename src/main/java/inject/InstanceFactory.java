@@ -1,0 +1,6 @@
+package inject;
+
+/** Makes an instance when asked. */
+public interface InstanceFactory {
+    Object get();
+}
