@@ -17,7 +17,7 @@ public final class Futures {
         void onFailure(Throwable cause);
     }
 
-    /** A future with the source's outcome whose cancel does nothing, so the source is never cancelled through it. */
+    /** The source's outcome; cancel does nothing. */
     public static CompleterFuture nonCancelling(CompleterFuture source) {
         CompleterFuture out = new CompleterFuture() {
             @Override
@@ -29,7 +29,7 @@ public final class Futures {
         return out;
     }
 
-    /** The future of fn applied, on the executor, to the source's value; failures pass through. */
+    /** The future fn gives, on the executor, for the source's value; failures pass through. */
     public static CompleterFuture transformAsync(CompleterFuture source, Function<Object, CompleterFuture> fn, Executor executor) {
         CompleterFuture out = new CompleterFuture();
         source.addListener(() -> {
@@ -43,7 +43,7 @@ public final class Futures {
         return out;
     }
 
-    /** Tells the callback, on the executor, the future's value or the cause of its failure. */
+    /** Tells the callback, on the executor, the value or the cause of failure. */
     public static void addCallback(CompleterFuture future, Callback callback, Executor executor) {
         future.addListener(() -> {
             Object value;

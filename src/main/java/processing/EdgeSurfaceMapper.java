@@ -7,7 +7,7 @@ import futures.Completer;
 import futures.CompleterFuture;
 import java.util.function.Function;
 
-/** Turns an output edge's Surface into the future of a SurfaceOutput with the crop and both edge outputs. */
+/** Turns an output edge's Surface into the future of a SurfaceOutput; throws if the edge closed meanwhile. */
 public class EdgeSurfaceMapper implements Function<Object, CompleterFuture> {
     public final SurfaceEdge edge;
     public final SurfaceGetter getter;
@@ -23,17 +23,11 @@ public class EdgeSurfaceMapper implements Function<Object, CompleterFuture> {
         this.secondary = secondary;
     }
 
-    /** Fails when the edge was closed while its surface was pending. */
     @Override
     public CompleterFuture apply(Object surface) {
+        edge.checkNotClosed();
         CompleterFuture out = new CompleterFuture();
-        Completer completer = new Completer(out);
-        try {
-            edge.checkNotClosed();
-            completer.set(new SurfaceOutput((Surface) surface, cropRect, primary, secondary));
-        } catch (IllegalStateException e) {
-            completer.setException(e);
-        }
+        new Completer(out).set(new SurfaceOutput((Surface) surface, cropRect, primary, secondary));
         return out;
     }
 }

@@ -61,12 +61,7 @@ public class CaptureAdapter implements ImageReaderProxy, Futures.Callback {
 
     @Override
     public void onSuccess(Object output) {
-        // TEMP-C6: reflection until MultiTaskHandler compiles; back to ((MultiTaskHandler) handler).first
-        try {
-            ((DualSurfaceProcessor) handler.getClass().getField("first").get(handler)).onOutputSurface((SurfaceOutput) output);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ((DualSurfaceProcessor) ((MultiTaskHandler) handler).first).onOutputSurface((SurfaceOutput) output);
     }
 
     @Override
