@@ -13,8 +13,8 @@ import java.util.function.Supplier;
 
 /**
  * A node of a timed caption document: an element (tag "p", "br", "span", "div", ...) or, with a
- * null tag, a text node. A null or empty region is inherited ("" is the anonymous one); a style id names an entry of
- * the styles map, which supplies the span to put over the node's text (a MarkerSpan deletes it).
+ * null tag, a text node. A null or "" region is inherited; a style id names a styles entry, a
+ * Supplier of the span to put over the node's text (a MarkerSpan deletes it).
  */
 public class CaptionNode {
     public static final long UNSET = Long.MIN_VALUE;
@@ -27,8 +27,8 @@ public class CaptionNode {
     public final String regionId;
     public final String imageId;
     public final List<CaptionNode> children = new ArrayList<>();
-    private final Map<String, Integer> starts = new HashMap<>();
-    private final Map<String, Integer> ends = new HashMap<>();
+    private int textStart;
+    private int textEnd;
 
     public CaptionNode(String tag, String text, long start, long end, String styleId, String regionId, String imageId) {
         this.tag = tag;
@@ -72,8 +72,7 @@ public class CaptionNode {
 
     /** Appends the text shown at time to one builder per region; each paragraph ends with a newline. */
     public void collectText(long time, boolean inParagraph, String region, Map<String, CueBuilder> out) {
-        starts.clear();
-        ends.clear();
+        textEnd = 0;
         if (!isActive(time)) {
             return;
         }
@@ -90,9 +89,7 @@ public class CaptionNode {
             }
             return;
         }
-        for (Map.Entry<String, CueBuilder> entry : out.entrySet()) {
-            starts.put(entry.getKey(), entry.getValue().text.length());
-        }
+        textStart = length(out, resolved);
         boolean paragraph = "p".equals(tag);
         for (CaptionNode child : children) {
             child.collectText(time, inParagraph || paragraph, resolved, out);
@@ -100,24 +97,18 @@ public class CaptionNode {
         if (paragraph) {
             builder(out, resolved).append('\n');
         }
-        for (Map.Entry<String, CueBuilder> entry : out.entrySet()) {
-            ends.put(entry.getKey(), entry.getValue().text.length());
-        }
+        textEnd = length(out, resolved);
     }
 
-    /** Puts each styled node's span over the text it added in collectText. */
+    /** Puts each styled node's span over the text it added to its region in collectText. */
     public void applyRegions(long time, Map styles, HashMap regions, String region, Map<String, CueBuilder> out) {
         if (!isActive(time)) {
             return;
         }
         String resolved = regionId.isEmpty() ? region : regionId;
-        Supplier span = styleId != null ? (Supplier) styles.get(styleId) : null;
-        for (Map.Entry<String, Integer> entry : ends.entrySet()) {
-            int from = starts.getOrDefault(entry.getKey(), 0);
-            if (span != null && from < entry.getValue()) {
-                SpannableStringBuilder text = (SpannableStringBuilder) out.get(entry.getKey()).text;
-                text.setSpan(span.get(), from, entry.getValue(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+        if (styleId != null && textStart < textEnd) {
+            Object span = ((Supplier) styles.get(styleId)).get();
+            ((SpannableStringBuilder) out.get(resolved).text).setSpan(span, textStart, textEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         for (CaptionNode child : children) {
             child.applyRegions(time, styles, regions, resolved, out);
@@ -126,6 +117,11 @@ public class CaptionNode {
 
     private boolean isActive(long time) {
         return (start == UNSET || start <= time) && (end == UNSET || time < end);
+    }
+
+    private static int length(Map<String, CueBuilder> out, String region) {
+        CueBuilder builder = out.get(region);
+        return builder == null ? 0 : builder.text.length();
     }
 
     private static SpannableStringBuilder builder(Map<String, CueBuilder> out, String region) {
