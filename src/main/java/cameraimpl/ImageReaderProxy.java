@@ -12,7 +12,7 @@ public interface ImageReaderProxy {
 
     Surface getSurface();
 
-    /** The next frame as an android.util.Pair of its Image and what it is paired with (or null), or null if none. */
+    /** The next frame, a Pair of its Image and what it is paired with (or null); null if none. */
     Object acquireNext();
 
     void setOnImageAvailableListener(Listener listener, Executor executor);

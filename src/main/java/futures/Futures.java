@@ -37,7 +37,7 @@ public final class Futures {
                 CompleterFuture next = fn.apply(source.get());
                 next.addListener(() -> copy(next, out), Runnable::run);
             } catch (Throwable t) {
-                copyFailure(t, out);
+                fail(t, out);
             }
         }, executor);
         return out;
@@ -64,11 +64,11 @@ public final class Futures {
         try {
             to.settle(from.get(), null, false);
         } catch (Throwable t) {
-            copyFailure(t, to);
+            fail(t, to);
         }
     }
 
-    private static void copyFailure(Throwable t, CompleterFuture to) {
+    private static void fail(Throwable t, CompleterFuture to) {
         Throwable cause = t instanceof ExecutionException ? t.getCause() : t;
         to.settle(null, cause, cause instanceof CancellationException);
     }

@@ -34,9 +34,4 @@ public class SurfaceEdge {
             throw new IllegalStateException("Edge is already closed.");
         }
     }
-
-    @Override
-    public String toString() {
-        return "SurfaceEdge{resolution=" + streamSpec.resolution + ", cameraTransform=" + hasCameraTransform + "}";
-    }
 }

@@ -1,7 +1,6 @@
 package steps;
 
 import android.graphics.BitmapFactory;
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -26,9 +25,7 @@ public class SwitchOperation implements Function<Object, Object> {
                 return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
             case 25:
                 try {
-                    File file = File.createTempFile("capture", ".jpg");
-                    Files.write(file.toPath(), jpeg);
-                    return file;
+                    return Files.write(Files.createTempFile("capture", ".jpg"), jpeg).toFile();
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }

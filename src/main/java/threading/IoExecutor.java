@@ -1,16 +1,11 @@
 package threading;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs blocking IO work on a small pool of daemon threads. */
+/** Runs blocking IO work on a pool of threads that end when idle. */
 public class IoExecutor implements Executor {
-    private final ExecutorService pool = Executors.newFixedThreadPool(2, r -> {
-        Thread t = new Thread(r, "CameraIo");
-        t.setDaemon(true);
-        return t;
-    });
+    private final Executor pool = Executors.newCachedThreadPool();
 
     @Override
     public void execute(Runnable command) {

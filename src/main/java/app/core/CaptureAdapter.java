@@ -1,28 +1,23 @@
 package app.core;
 
-import android.media.Image;
 import android.util.Log;
-import android.util.Pair;
 import android.view.Surface;
 import cameraimpl.ImageReaderProxy;
 import com.google.android.gms.internal.measurement.K1_2;
 import dual.DualSurfaceProcessor;
 import futures.Futures;
-import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 import processing.SurfaceOutput;
 
 /**
- * Two roles. Built on a custom reader (kind 0), it is that reader as a frame source, pairing each
- * frame with the oldest request queued on it. Kind 28 is told a dual output surface: the output
- * goes to the handler's dual processor; a failure is logged.
+ * Two roles. Built on a custom reader (kind 0), it is that reader as a frame source. Kind 28 is
+ * told a dual output surface: the output goes to the handler's dual processor; a failure is logged.
  */
 public class CaptureAdapter implements ImageReaderProxy, Futures.Callback {
     public final int kind;
     public final Object handler;
     public final Object edge;
     public final K1_2 reader;
-    public final ArrayDeque<Object> pending = new ArrayDeque<>();
 
     public CaptureAdapter(K1_2 reader) {
         this.kind = 0;
@@ -45,8 +40,7 @@ public class CaptureAdapter implements ImageReaderProxy, Futures.Callback {
 
     @Override
     public Object acquireNext() {
-        Pair<?, ?> frame = (Pair<?, ?>) reader.acquireNext();
-        return frame == null ? null : new Pair<>((Image) frame.first, pending.poll());
+        return reader.acquireNext();
     }
 
     @Override

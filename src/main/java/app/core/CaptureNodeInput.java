@@ -6,12 +6,9 @@ import cameraimpl.ViewState;
 import java.util.List;
 import processing.Edge;
 
-/** What a capture node is set up with: size, formats, reader kind, its edges, and the surfaces and callbacks it gets. */
+/** A capture node's output formats, request and failure edges, and the surfaces and callbacks it is given. */
 public class CaptureNodeInput {
-    public final Size size;
-    public final int inputFormat;
     public final List outputFormats;
-    public final boolean custom;
     /** Carries capture requests to the node. */
     public final Edge edge;
     /** Carries capture failures to the node. */
@@ -23,10 +20,7 @@ public class CaptureNodeInput {
     public CaptureCallback secondaryCallback;
 
     public CaptureNodeInput(Size size, int inputFormat, List outputFormats, boolean custom, Edge edge, Edge controlEdge) {
-        this.size = size;
-        this.inputFormat = inputFormat;
         this.outputFormats = outputFormats;
-        this.custom = custom;
         this.edge = edge;
         this.controlEdge = controlEdge;
     }

@@ -7,9 +7,8 @@ import pipeline.CaptureNode;
 import preconditions.Preconditions;
 
 /**
- * Takes what reaches a capture node, by kind: 0 a request (a futures.Completer) on the reader path,
- * 1 one on the custom reader path, also queued on that reader, 2 a capture failure, which goes with
- * the waiting request to the node's output control edge.
+ * Takes what reaches a capture node, by kind: 0 (reader path) and 1 (custom reader path) a request,
+ * a futures.Completer; 2 a capture failure, sent with the waiting request to the output control edge.
  */
 public class NodeConsumer implements Consumer<Object> {
     public final CaptureNode node;
@@ -32,8 +31,5 @@ public class NodeConsumer implements Consumer<Object> {
         }
         Preconditions.checkState("Already has an existing request.", node.currentRequest == null);
         node.currentRequest = value;
-        if (kind == 1) {
-            ((CaptureAdapter) node.externalReader).pending.add(value);
-        }
     }
 }

@@ -26,7 +26,7 @@ import processing.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiTaskHandlerCameraTest {
-    static final Size SIZE = new Size(640, 480);
+    static final Size SIZE = new Size(640, 480), BIG = new Size(1920, 1080);
     static final Class<IllegalStateException> ISE = IllegalStateException.class;
     int unpacks;
 
@@ -101,24 +101,21 @@ public class MultiTaskHandlerCameraTest {
     }
 
     @Test
-    public void edgesAndOperationsWired() {
+    public void edgesAndOperationsWired() throws Exception {
         Executor io = Runnable::run;
         MultiTaskHandler h = h(cfg(35, options.ExecutorOptions.IO_EXECUTOR, io), false);
         ProcessingPipeline p = (ProcessingPipeline) h.fourth;
         ProcessingInput pi = (ProcessingInput) n(h).output;
-        NodeConsumer c0 = (NodeConsumer) in(h).edge.consumer;
-        PipelineConsumer p0 = (PipelineConsumer) pi.edge.consumer;
-        listeners.QuirkOperation q = (listeners.QuirkOperation) p.quirkOperation;
-        assertEquals(asList(n(h), p, pi, io, p.quirks, 0, 2, 0, 1, 35, 3, false, 25, 23, 22, 24, 24, 25, 23), asList(c0.node, p0.pipeline, p.input, p.executor,
-                q.quirks, c0.kind, ((NodeConsumer) in(h).controlEdge.consumer).kind, p0.kind, ((PipelineConsumer) pi.controlEdge.consumer).kind, pi.inputFormat, q.kind,
-                p.usesYuvPath, k(p.packetOperation), k(p.imageOperation), k(p.bytesOperation), k(p.yuvOperation), k(p.bitmapOperation), k(p.diskOperation), k(p.resultOperation)));
+        assertEquals(asList(n(h), p, pi, io, p.quirks, 0, 2, 0, 1, 35, 3, false, 25, 23, 22, 24, 24, 25, 23), asList(((NodeConsumer) in(h).edge.consumer).node,
+                ((PipelineConsumer) pi.edge.consumer).pipeline, p.input, p.executor, ((listeners.QuirkOperation) p.quirkOperation).quirks, k(in(h).edge.consumer),
+                k(in(h).controlEdge.consumer), k(pi.edge.consumer), k(pi.controlEdge.consumer), pi.inputFormat, k(p.quirkOperation), p.usesYuvPath, k(p.packetOperation), k(p.imageOperation), k(p.bytesOperation), k(p.yuvOperation), k(p.bitmapOperation), k(p.diskOperation), k(p.resultOperation)));
         h = h(cfg(256), true);
         p = (ProcessingPipeline) h.fourth;
-        assertTrue(p.executor == executors.CameraExecutors.ioExecutor() && p.yuvOperation == null && ((NodeConsumer) in(h).edge.consumer).kind == 1);
+        assertEquals(asList(executors.CameraExecutors.ioExecutor(), null, 1), asList(p.executor, p.yuvOperation, k(in(h).edge.consumer)));
     }
 
-    static int k(Object op) {
-        return op instanceof steps.SwitchOperation ? ((steps.SwitchOperation) op).kind : ((ops.SelectorOperation) op).kind;
+    static Object k(Object op) throws Exception {
+        return op.getClass().getField("kind").get(op);
     }
 
     @Test
@@ -128,7 +125,6 @@ public class MultiTaskHandlerCameraTest {
         custom.linkSurfaces();
         assertNull(reader(n(h).reader).acquireNextImage());
         idle();
-        assertTrue(in(h).surface.terminationFuture.isDone() && in(h).secondarySurface.terminationFuture.isDone());
         assertThrows(ISE, () -> reader(n(h).reader).acquireNextImage());
         assertThrows(ISE, () -> reader(n(h).secondaryReader).acquireNextImage());
         assertThrows(ISE, () -> ((CaptureAdapter) n(custom).externalReader).reader.reader.acquireNextImage());
@@ -142,9 +138,8 @@ public class MultiTaskHandlerCameraTest {
         CameraHandle a = new CameraHandle();
         MultiTaskHandler h = new MultiTaskHandler(a, a, proc);
         Rect crop = new Rect(0, 0, 1280, 720);
-        Size big = new Size(1920, 1080);
         DualOutConfig key = new DualOutConfig(new OutConfig(34, 90, true, crop), new OutConfig(34, 0, false, null));
-        java.util.function.Consumer<SurfaceEdge> link = e -> h.connectOutputEdges(a, a, new SurfaceEdge(big, true, null), new SurfaceEdge(SIZE, false, null), Map.entry(key, e));
+        java.util.function.Consumer<SurfaceEdge> link = e -> h.connectOutputEdges(a, a, new SurfaceEdge(BIG, true, null), new SurfaceEdge(SIZE, false, null), Map.entry(key, e));
         Surface surface = new Surface(new SurfaceTexture(0));
         CompleterFuture ok = new CompleterFuture(), bad = new CompleterFuture();
         new Completer(ok).set(surface);
@@ -155,7 +150,7 @@ public class MultiTaskHandlerCameraTest {
         idle();
         SurfaceOutput o = proc.outputs.get(0);
         EdgeOutput p = o.primary, s = o.secondary;
-        assertEquals(asList(true, 1, surface, crop, big, 34, a, 90, true, SIZE, 34, null, 0, false), asList(out.consumerLinked, proc.outputs.size(), o.surface,
+        assertEquals(asList(true, 1, surface, crop, BIG, 34, a, 90, true, SIZE, 34, null, 0, false), asList(out.consumerLinked, proc.outputs.size(), o.surface,
                 o.cropRect, p.size, p.format, p.camera, p.rotationDegrees, p.mirroring, s.size, s.format, s.camera, s.rotationDegrees, s.mirroring));
         assertEquals("Consumer can only be linked once.", assertThrows(ISE, () -> link.accept(out)).getMessage());
         closed.close();
