@@ -5,10 +5,7 @@ import runtime.TransportContext;
 import runtime.TransportEvent;
 import scheduling.DefaultScheduler;
 
-/**
- * A transport task. Kind 5 schedules an event: its backend must be registered, the event is
- * stored under the guard, its upload is scheduled and the callback is told the outcome.
- */
+/** A transport task. Kind 5 stores an event for a registered backend, schedules its upload and tells the callback. */
 public class TaskRunnable implements Runnable {
     public final DefaultScheduler scheduler;
     public final TransportContext context;

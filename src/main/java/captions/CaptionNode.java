@@ -77,15 +77,9 @@ public class CaptionNode {
             return;
         }
         String resolved = regionId.isEmpty() ? region : regionId;
-        if (text != null) {
+        if (text != null || "br".equals(tag)) {
             if (inParagraph) {
-                builder(out, resolved).append(text);
-            }
-            return;
-        }
-        if ("br".equals(tag)) {
-            if (inParagraph) {
-                builder(out, resolved).append('\n');
+                builder(out, resolved).append(text != null ? text : "\n");
             }
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -24,10 +25,14 @@ public class KeyCipher {
 
     public SecretKey secretKey() throws Exception {
         if (alias != null) {
-            return DeviceKeyStore.secretKey(alias);
+            return (SecretKey) DeviceKeyStore.key(alias, KeyCipher::newAesKey);
         }
         SharedPreferences prefs = context.getSharedPreferences("SecureKeyStorage", Context.MODE_PRIVATE);
-        KeyPair pair = DeviceKeyStore.keyPair("SecureStorageRsaKey");
+        KeyPair pair = (KeyPair) DeviceKeyStore.key("SecureStorageRsaKey", () -> {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        });
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         String wrapped = prefs.getString("AESKey", null);
         if (wrapped != null) {
@@ -40,7 +45,7 @@ public class KeyCipher {
         return key;
     }
 
-    public static SecretKey newAesKey() throws Exception {
+    private static SecretKey newAesKey() throws Exception {
         KeyGenerator generator = KeyGenerator.getInstance("AES");
         generator.init(256);
         return generator.generateKey();
