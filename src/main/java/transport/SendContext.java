@@ -1,17 +1,15 @@
 package transport;
 
 import priority.SendPriority;
+import runtime.TransportContext;
 
-/** Where events go (the backend's name) and at what priority. */
-public final class SendContext {
-    public final String backendName;
-    public final SendPriority priority;
-
+/** The transport context as the report uploader names it. */
+public final class SendContext extends TransportContext {
     public SendContext(String backendName, SendPriority priority) {
-        this.backendName = backendName;
-        this.priority = priority;
+        super(backendName, priority);
     }
 
+    @Override
     public SendContext withPriority(SendPriority newPriority) {
         return new SendContext(backendName, newPriority);
     }

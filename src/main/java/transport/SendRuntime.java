@@ -1,8 +1,10 @@
 package transport;
 
-/** The process-wide event transport; its uploader sends what is queued for a context. */
-public class SendRuntime {
-    /** Sends the events queued for a context to its backend. */
+import runtime.TransportRuntime;
+
+/** The process-wide transport runtime; its uploader sends what is stored for a context. */
+public class SendRuntime extends TransportRuntime {
+    /** Sends the events stored for a context to its backend. */
     public interface Uploader {
         void upload(SendContext context, int attempt);
     }
@@ -11,7 +13,8 @@ public class SendRuntime {
     public static SendRuntime instance;
     public final Uploader uploader;
 
-    public SendRuntime(Uploader uploader) {
+    public SendRuntime(Clock eventClock, Clock uptimeClock, Object scheduler, Uploader uploader) {
+        super(eventClock, uptimeClock, scheduler);
         this.uploader = uploader;
     }
 

@@ -4,9 +4,11 @@ import backends.BackendRegistry;
 import runtime.TransportContext;
 import runtime.TransportEvent;
 import store.EventStore;
+import transport.SendContext;
+import transport.SendRuntime;
 
-/** Runs the upload of stored events to their backend; here it runs at once when scheduled. */
-public class WorkScheduler {
+/** Uploads the stored events of a context to its backend; here scheduling runs the upload at once. */
+public class WorkScheduler implements SendRuntime.Uploader {
     public final BackendRegistry registry;
     public final EventStore store;
 
@@ -19,5 +21,10 @@ public class WorkScheduler {
         for (TransportEvent event : store.take(context.backendName)) {
             registry.backends.get(context.backendName).send(event);
         }
+    }
+
+    @Override
+    public void upload(SendContext context, int attempt) {
+        schedule(context);
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import plugin.PigeonApiCall;
+import priority.SendPriority;
 import providers.ValueProvider;
 import runtime.*;
 import scheduling.DefaultScheduler;
@@ -180,15 +181,15 @@ public class MultiTaskHandlerTest {
         var s = (DefaultScheduler) factory.get();
         assertNotSame(s, factory.get());
         var rt = new TransportRuntime(() -> 100, () -> 200, s);
-        var h = gen(new TransportContext("b", 0), "n", new Encoding("proto"), (PayloadTransformer) p -> ((String) p).getBytes(), rt);
-        h.sendRequest(new RawEvent("hi", 2, null), got::add);
-        h.sendRequest(new RawEvent("ho", 1, new ProductData(7)), null);
+        var h = gen(new TransportContext("b", SendPriority.DEFAULT), "n", new Encoding("proto"), (PayloadTransformer) p -> ((String) p).getBytes(), rt);
+        h.sendRequest(new RawEvent("hi", SendPriority.HIGHEST, null), got::add);
+        h.sendRequest(new RawEvent("ho", SendPriority.DEFAULT, new ProductData(7)), null);
         var t = (TaskRunnable) got.get(0);
         var e = t.event;
-        assertEquals(Arrays.asList(2, 100L, 200L, 2, null, 7, "hi"), Arrays.asList(got.size(), e.eventMillis, e.uptimeMillis, t.context.priority, e.productId, ((TaskRunnable) got.get(1)).event.productId, new String(e.payload.bytes)));
+        assertEquals(Arrays.asList(2, 100L, 200L, SendPriority.HIGHEST, null, 7, "hi"), Arrays.asList(got.size(), e.eventMillis, e.uptimeMillis, t.context.priority, e.productId, ((TaskRunnable) got.get(1)).event.productId, new String(e.payload.bytes)));
         t.run();
         assertEquals(Arrays.asList(e, null), Arrays.asList(backend.received.get(0), got.get(2)));
-        assertEquals("Null transformer", error(NullPointerException.class, () -> gen(null, "n", null, null, rt).sendRequest(new RawEvent("x", 0, null), null)));
+        assertEquals("Null transformer", error(NullPointerException.class, () -> gen(null, "n", null, null, rt).sendRequest(new RawEvent("x", SendPriority.DEFAULT, null), null)));
     }
 
     @Test

@@ -11,7 +11,9 @@ import androidx.fragment.app.f_2;
 import androidx.fragment.app.g_2;
 import androidx.lifecycle.C_2;
 import api.*;
+import backends.*;
 import checks.ResultRef;
+import common.EventBuilder;
 import components.BackgroundMessageHandle;
 import database.*;
 import executors.TaskExecutor;
@@ -28,12 +30,15 @@ import priority.SendPriority;
 import processing.PendingView;
 import repo.NodePath;
 import reports.ReportUploader;
+import runtime.TransportEvent;
 import results.ResultProxy;
+import store.EventStore;
 import stubs.*;
 import tasks.ResultCallback;
 import tiles.TileProviderController;
 import transport.*;
 import work.WorkItem;
+import work.WorkScheduler;
 
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
@@ -95,12 +100,24 @@ public class DispatchD1Test {
         ReportUploader uploader = new ReportUploader(new TransportHolder(new SendContext("cct", SendPriority.DEFAULT)));
         SendRuntime.instance = null;
         run(1, uploader, latch);
-        ReportBackend backend = new ReportBackend();
-        SendRuntime.instance = new SendRuntime(backend);
+        UploadBackend backend = new UploadBackend();
+        BackendRegistry registry = new BackendRegistry();
+        registry.backends.put("cct", backend);
+        EventStore store = new EventStore();
+        TransportEvent event = new EventBuilder().build();
+        store.persist(uploader.transport.transportContext, event);
+        SendRuntime.instance = new SendRuntime(null, null, null, new WorkScheduler(registry, store) {
+            @Override
+            public void upload(SendContext context, int attempt) {
+                got.add(context.priority);
+                got.add(attempt);
+                super.upload(context, attempt);
+            }
+        });
         CountDownLatch second = new CountDownLatch(1);
         run(1, uploader, second);
-        assertEquals(List.of(SendPriority.HIGHEST, List.of(1), 0L, 0L),
-                List.of(backend.contexts.get(0).priority, backend.attempts, latch.getCount(), second.getCount()));
+        assertEquals(List.of(SendPriority.HIGHEST, 1, List.of(event), 0L, 0L),
+                List.of(got.get(0), got.get(1), backend.received, latch.getCount(), second.getCount()));
     }
 
     @Test
