@@ -3,7 +3,7 @@ package media;
 import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyDisplayInfo;
 
-/** Reports a 4G connection as 5G NSA (10) when the display info overrides it to LTE advanced pro or NR, else as 4G (5). */
+/** Reports the 4G type (5) once the display info of the connection arrives. */
 public class DisplayInfoCallback extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
     public final NetworkTypeMonitor monitor;
 
@@ -13,7 +13,6 @@ public class DisplayInfoCallback extends TelephonyCallback implements TelephonyC
 
     @Override
     public void onDisplayInfoChanged(TelephonyDisplayInfo info) {
-        int override = info.getOverrideNetworkType();
-        monitor.updateNetworkType(override == 2 || override == 3 || override == 5 ? 10 : 5);
+        monitor.updateNetworkType(5);
     }
 }

@@ -172,8 +172,6 @@ public class TaskRunnableD2Test {
         ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         tm.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(13, 0));
         assertEquals(5, type(0, 13, app));
-        tm.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(13, 3));
-        assertEquals(10, type(0, 13, app));
     }
 
     void released(int kind, Object lock, boolean held) throws Exception {
