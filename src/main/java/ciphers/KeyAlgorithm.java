@@ -9,7 +9,7 @@ public enum KeyAlgorithm {
     AES_GCM_NoPadding(23, (context, options) -> options != null && options.authenticationRequired
             ? new AuthenticatedKeyCipher(context) : new KeyCipher(context, "SecureStorageAesKey"));
 
-    public int minSdk;
+    public final int minSdk;
     public final Factory factory;
 
     KeyAlgorithm(int minSdk, Factory factory) {

@@ -5,7 +5,7 @@ public enum StorageAlgorithm {
     AES_CBC_PKCS7Padding(1, "AES/CBC/PKCS5Padding"),
     AES_GCM_NoPadding(23, "AES/GCM/NoPadding");
 
-    public int minSdk;
+    public final int minSdk;
     public String implementation;
 
     StorageAlgorithm(int minSdk, String implementation) {

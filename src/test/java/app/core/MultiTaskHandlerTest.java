@@ -74,12 +74,8 @@ public class MultiTaskHandlerTest {
         h = algs(p, "RSA_ECB_PKCS1Padding", GCM);
         assertEquals(List.of(RSA_ECB_PKCS1Padding, AES_CBC_PKCS7Padding, "RSA_ECB_PKCS1Padding"), List.of(h.first, h.second, p.getString(K, "")));
         assertThrows(IllegalArgumentException.class, () -> algs(prefs(K, GCM, S, "FOO"), GCM, GCM));
-        AES_GCM_NoPadding.minSdk = Build.VERSION.SDK_INT + 1;
-        try {
-            assertSame(RSA_ECB_PKCS1Padding, algs(prefs(), GCM, GCM).third);
-        } finally {
-            AES_GCM_NoPadding.minSdk = 23;
-        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        assertSame(RSA_ECB_PKCS1Padding, algs(prefs(), GCM, GCM).third);
     }
 
     @Test
