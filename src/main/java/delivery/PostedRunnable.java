@@ -1,0 +1,32 @@
+package delivery;
+
+import android.content.Context;
+import app.runner.DispatchRunnable;
+import fetch.FetchScheduler;
+import fetch.FetchTask;
+import java.util.List;
+
+/** Work posted to the main thread, chosen by kind; the boolean is ignored. */
+public final class PostedRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public PostedRunnable(int kind, Object target, Object payload, boolean unused) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    /** Kind 21: the loader's scheduler takes the loaded fetch tasks and starts. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run() {
+        if (kind == 21) {
+            DispatchRunnable loader = (DispatchRunnable) target;
+            FetchScheduler scheduler = (FetchScheduler) loader.target;
+            scheduler.tasks.addAll((List<FetchTask>) payload);
+            scheduler.start((Context) loader.payload);
+        }
+    }
+}
