@@ -1,0 +1,25 @@
+package repo;
+
+import database.DbError;
+import fetch.Controller;
+import measure.ValueListener;
+import nodes.DataNode;
+
+/**
+ * One transaction of a repository. status: 1 new, 2 ready to send, 3 sent, 4 completed,
+ * 5 failed.
+ */
+public class TransactionData {
+    public NodePath path;
+    public Controller handler;
+    public ValueListener listener;
+    public int status;
+    public int retryCount;
+    public boolean applyLocally;
+    public long order;
+    public long writeId;
+    public DbError abortReason;
+    public DataNode inputNode;
+    public DataNode outputNode;
+    public DataNode resolvedNode;
+}
