@@ -1,0 +1,6 @@
+package actions;
+
+/** A piece of work a channel runs. */
+public interface Action {
+    void run();
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Takes a handed-off value. */
+public interface ValueConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package channel;
+
+/** What a channel hands to its Receiver. */
+public interface Payload {
+}

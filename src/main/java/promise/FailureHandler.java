@@ -1,0 +1,6 @@
+package promise;
+
+/** Told the failure of a promise. */
+public interface FailureHandler {
+    void onFailure(Exception failure);
+}

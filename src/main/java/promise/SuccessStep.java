@@ -1,0 +1,6 @@
+package promise;
+
+/** Turns a promise's value into the next promise. */
+public interface SuccessStep {
+    SettablePromise then(Object value) throws Exception;
+}

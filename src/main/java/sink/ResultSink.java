@@ -1,0 +1,6 @@
+package sink;
+
+/** Takes delivered results. */
+public interface ResultSink {
+    void deliver(Object result);
+}
