@@ -94,8 +94,10 @@ public class Composite {
         StringBuilder sb = new StringBuilder(name).append('{');
         String separator = "";
         for (Holder h = (Holder) head.next; h != null; h = (Holder) h.next) {
-            sb.append(separator).append(h.item);
-            separator = ", ";
+            if (!h.omitNull || h.item != null) {
+                sb.append(separator).append(h.item);
+                separator = ", ";
+            }
         }
         return sb.append('}').toString();
     }
