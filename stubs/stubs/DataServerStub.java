@@ -9,8 +9,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
 import nodes.BlankNode;
-import nodes.ChildrenNode;
 import nodes.DataNode;
+import nodes.SortedNode;
 import repo.NodePath;
 import repo.Repository;
 
@@ -26,7 +26,7 @@ public class DataServerStub implements Repository.DataServer {
             replies.post(() -> done.accept(new IOException("Permission denied")));
             return;
         }
-        data = ChildrenNode.with(data, path.segments, 0, ChildrenNode.of(value));
+        data = SortedNode.with(data, path.segments, 0, SortedNode.of(value));
         replies.post(() -> done.accept(null));
     }
 }

@@ -13,9 +13,4 @@ public class DbError {
     public static DbError fromThrowable(Throwable th) {
         return new DbError(String.valueOf(th), th);
     }
-
-    @Override
-    public String toString() {
-        return "DbError: " + message;
-    }
 }

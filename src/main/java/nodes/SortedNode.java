@@ -1,26 +1,69 @@
 package nodes;
 
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import repo.NodePath;
 
-/** A node as a snapshot shows it: its children in name order. */
+/** A node holding data: a leaf value, or children kept in name order. */
 public final class SortedNode implements DataNode {
-    public final DataNode node;
+    public final Object leaf;
+    public final TreeMap<String, DataNode> children = new TreeMap<>();
 
-    private SortedNode(DataNode node) {
-        this.node = node;
+    private SortedNode(Object leaf) {
+        this.leaf = leaf;
     }
 
+    /** The node as a snapshot shows it. */
     public static SortedNode from(DataNode node) {
-        return new SortedNode(node);
+        return node instanceof SortedNode ? (SortedNode) node : of(node.getValue());
+    }
+
+    /** The node of a plain value: a Map gives children, null an empty node. */
+    public static SortedNode of(Object value) {
+        SortedNode node = new SortedNode(value instanceof Map ? null : value);
+        if (value instanceof Map) {
+            ((Map<?, ?>) value).forEach((k, v) -> node.children.put(String.valueOf(k), of(v)));
+            node.children.values().removeIf(c -> c.getValue() == null);
+        }
+        return node;
+    }
+
+    /** A copy of root with child at path (from index from on). */
+    public static DataNode with(DataNode root, List<String> path, int from, DataNode child) {
+        if (from == path.size()) {
+            return child;
+        }
+        SortedNode node = new SortedNode(null);
+        if (root instanceof SortedNode) {
+            node.children.putAll(((SortedNode) root).children);
+        }
+        String name = path.get(from);
+        DataNode next = with(node.children.getOrDefault(name, BlankNode.INSTANCE), path, from + 1, child);
+        if (next.getValue() == null) {
+            node.children.remove(name);
+        } else {
+            node.children.put(name, next);
+        }
+        return node;
     }
 
     @Override
     public DataNode getChild(NodePath path) {
-        return node.getChild(path);
+        DataNode node = this;
+        for (String name : path.segments) {
+            node = node instanceof SortedNode ? ((SortedNode) node).children.getOrDefault(name, BlankNode.INSTANCE) : BlankNode.INSTANCE;
+        }
+        return node;
     }
 
     @Override
     public Object getValue() {
-        return node.getValue();
+        if (children.isEmpty()) {
+            return leaf;
+        }
+        Map<String, Object> values = new TreeMap<>();
+        children.forEach((name, child) -> values.put(name, child.getValue()));
+        return values;
     }
 }

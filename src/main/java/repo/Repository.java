@@ -17,7 +17,6 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 import nodes.BlankNode;
-import nodes.ChildrenNode;
 import nodes.DataNode;
 import nodes.SortedNode;
 import query.DataEvent;
@@ -32,7 +31,7 @@ public class Repository {
         public boolean debugLogging;
     }
 
-    /** The remote server: stores a value at a path, then calls done with null, or with the failure. */
+    /** The remote server: stores a value at a path, then calls done with null or the failure. */
     public interface DataServer {
         void put(NodePath path, Object value, Consumer<Throwable> done);
     }
@@ -52,73 +51,61 @@ public class Repository {
 
     /** A null sink logs to android.util.Log. */
     public Repository(Config config, DataServer server, Clock clock, LogSink sink) {
-        LogSink logSink = sink != null ? sink : (level, tag, msg) -> Log.println(Log.DEBUG + level, tag, msg);
+        LogSink s = sink != null ? sink : (level, tag, msg) -> Log.println(Log.DEBUG + level, tag, msg);
         this.config = config;
         this.server = server;
         this.clock = clock;
-        repoLog = new Composite(logSink, "Repo", config.debugLogging);
-        transactionLog = new Composite(logSink, "Transaction", config.debugLogging);
-        dataLog = new Composite(logSink, "Data", config.debugLogging);
-        eventRaiser = new EventRaiser(new Composite(logSink, "EventRaiser", config.debugLogging), new Handler(Looper.getMainLooper()));
+        repoLog = new Composite(s, "Repo", config.debugLogging);
+        transactionLog = new Composite(s, "Transaction", config.debugLogging);
+        dataLog = new Composite(s, "Data", config.debugLogging);
+        eventRaiser = new EventRaiser(new Composite(s, "EventRaiser", config.debugLogging), new Handler(Looper.getMainLooper()));
     }
 
-    /** The server data with the visible local writes on top; tells registrations of value changes. */
+    /** The server data with the local writes not yet acknowledged on top; reports value changes. */
     public class SyncTree {
         public DataNode serverNode = BlankNode.INSTANCE;
-        /** writeId -> {NodePath, DataNode} of each local write not yet acknowledged. */
+        /** writeId -> {NodePath, DataNode}. */
         public final TreeMap<Long, Object[]> writes = new TreeMap<>();
         public final List<ValueRegistration> registrations = new ArrayList<>();
 
-        /** The node at path leaving out the writes whose ids are in excludeWriteIds; null when empty. */
+        /** The node at path without the writes whose ids are excluded; null when empty. */
         public DataNode completeNode(NodePath path, List excludeWriteIds) {
             DataNode root = serverNode;
             for (Map.Entry<Long, Object[]> w : writes.entrySet()) {
                 if (!excludeWriteIds.contains(w.getKey())) {
-                    root = ChildrenNode.with(root, ((NodePath) w.getValue()[0]).segments, 0, (DataNode) w.getValue()[1]);
+                    root = SortedNode.with(root, ((NodePath) w.getValue()[0]).segments, 0, (DataNode) w.getValue()[1]);
                 }
             }
             DataNode node = root.getChild(path);
             return node.getValue() == null ? null : node;
         }
 
-        /** Records a local write of resolvedNode at path (if visible) and returns the events it raises. */
+        /** A local write of resolvedNode (kept while visible; nothing is persisted here). */
         public List applyOverwrite(NodePath path, DataNode newNode, DataNode resolvedNode, long writeId, boolean visible, boolean persist) {
             if (visible) {
                 writes.put(writeId, new Object[] {path, resolvedNode});
             }
-            return events(path);
+            return events();
         }
 
-        /** Ends a local write: the server took it (it becomes server data) or refused it (revert). */
+        /** The server took the write (it becomes server data) or refused it (revert). */
         public List ackWrite(long writeId, boolean revert) {
-            Object[] write = writes.remove(writeId);
-            if (write == null) {
-                return new ArrayList();
+            Object[] w = writes.remove(writeId);
+            if (w != null && !revert) {
+                serverNode = SortedNode.with(serverNode, ((NodePath) w[0]).segments, 0, (DataNode) w[1]);
             }
-            if (!revert) {
-                serverNode = ChildrenNode.with(serverNode, ((NodePath) write[0]).segments, 0, (DataNode) write[1]);
-            }
-            return events((NodePath) write[0]);
+            return events();
         }
 
-        public List applyServerOverwrite(NodePath path, DataNode node) {
-            serverNode = ChildrenNode.with(serverNode, path.segments, 0, node);
-            return events(path);
-        }
-
-        /** An event for each registration at, above or below path whose value changed. */
-        List events(NodePath path) {
+        /** An event for each registration whose value changed since it was last told. */
+        List events() {
             List events = new ArrayList();
             for (ValueRegistration reg : registrations) {
-                List<String> a = reg.spec.path.segments;
-                int n = Math.min(a.size(), path.segments.size());
-                if (a.subList(0, n).equals(path.segments.subList(0, n))) {
-                    DataNode node = completeNode(reg.spec.path, new ArrayList());
-                    Object value = node == null ? null : node.getValue();
-                    if (!Objects.equals(value, reg.last)) {
-                        reg.last = value;
-                        events.add(new DataEvent(reg.listener, snapshot(reg.spec.path, node)));
-                    }
+                DataNode node = completeNode(reg.spec.path, List.of());
+                Object value = node == null ? null : node.getValue();
+                if (!Objects.equals(value, reg.last)) {
+                    reg.last = value;
+                    events.add(new DataEvent(reg.listener, snapshot(reg.spec.path, node)));
                 }
             }
             return events;
@@ -129,10 +116,10 @@ public class Repository {
         return new ValueSnapshot(new Reference(this, path), SortedNode.from(node != null ? node : BlankNode.INSTANCE));
     }
 
-    /** Registers the listener on its query; it hears the current value, if any, at once. */
+    /** Registers the listener; it hears the current value, if any, at once. */
     public void addEventCallback(ValueRegistration registration) {
         syncTree.registrations.add(registration);
-        postEvents(syncTree.events(registration.spec.path));
+        postEvents(syncTree.events());
     }
 
     public void postEvent(Runnable task) {
@@ -143,28 +130,25 @@ public class Repository {
         eventRaiser.raise(events);
     }
 
+    /** Server data for a path. */
     public void applyUpdate(Update update) {
-        postEvents(syncTree.applyServerOverwrite(update.path, update.node));
+        syncTree.serverNode = SortedNode.with(syncTree.serverNode, update.path.segments, 0, update.node);
+        postEvents(syncTree.events());
     }
 
-    /** Sends the queue at each path whose transactions are all ready; the answer completes them (18) or fails them (19). */
+    /** Sends the queue of each path whose transactions are all ready; the answer completes (18) or fails (19) them. */
     public void sendReadyTransactions(Composite queue) {
         TreeNode node = (TreeNode) queue.node;
-        List<TransactionData> batch = node.items == null ? new ArrayList<>() : new ArrayList<TransactionData>(node.items);
+        List<TransactionData> batch = node.items == null ? List.of() : new ArrayList<TransactionData>(node.items);
         if (!batch.isEmpty() && batch.stream().allMatch(t -> t.status == 2)) {
             batch.forEach(t -> t.status = 3);
             TransactionData last = batch.get(batch.size() - 1);
             server.put(last.path, last.resolvedNode.getValue(), failure -> {
                 for (TransactionData t : batch) {
                     postEvents(syncTree.ackWrite(t.writeId, failure != null));
-                    if (failure == null) {
-                        t.status = 4;
-                        postEvent(new DispatchRunnable(18, t, snapshot(t.path, t.resolvedNode)));
-                    } else {
-                        t.status = 5;
-                        t.abortReason = DbError.fromThrowable(failure);
-                        postEvent(new DispatchRunnable(19, t, t.abortReason));
-                    }
+                    t.status = failure == null ? 4 : 5;
+                    t.abortReason = failure == null ? null : DbError.fromThrowable(failure);
+                    postEvent(failure == null ? new DispatchRunnable(18, t, snapshot(t.path, t.resolvedNode)) : new DispatchRunnable(19, t, t.abortReason));
                 }
                 pruneTransactions(transactionQueue);
                 sendReadyTransactions(transactionQueue);
@@ -175,17 +159,14 @@ public class Repository {
         }
     }
 
-    /** Drops completed and failed transactions, and the tree nodes left empty. */
+    /** Drops completed and failed transactions and the tree nodes left empty. */
     public void pruneTransactions(Composite queue) {
         prune((TreeNode) queue.node);
     }
 
     private static void prune(TreeNode node) {
-        if (node.items != null) {
-            node.items.removeIf(t -> ((TransactionData) t).status >= 4);
-            if (node.items.isEmpty()) {
-                node.items = null;
-            }
+        if (node.items != null && node.items.removeIf(t -> ((TransactionData) t).status >= 4) && node.items.isEmpty()) {
+            node.items = null;
         }
         node.children.values().removeIf(child -> {
             prune(child);

@@ -1,13 +1,14 @@
 package util;
 
+import android.util.Log;
 import core.LogSink;
 import repo.NodePath;
 import shared.Holder;
 import tree.TreeNode;
 
 /**
- * Three roles in one: a logger (sink, tag, debug), a cursor on a tree of TreeNodes (name, parent,
- * node) and a toString helper (name, and a chain of Holders from head; node is the last one).
+ * Three roles: a logger (sink, tag, debug), a cursor on a tree of TreeNodes (name, parent, node)
+ * and a toString helper (name, a chain of Holders from head; node is the last one).
  */
 public class Composite {
     public LogSink sink;
@@ -18,25 +19,21 @@ public class Composite {
     public Object node;
     public Holder head;
 
-    /** A logger writing to sink under tag; debug lines only when debug is set. */
     public Composite(LogSink sink, String tag, boolean debug) {
         this.sink = sink;
         this.tag = tag;
         this.debug = debug;
     }
 
-    /** A cursor on node, the child called name of parent's node (parent null at the root). */
     public Composite(String name, Composite parent, TreeNode node) {
         this.name = name;
         this.parent = parent;
         this.node = node;
     }
 
-    /** A toString helper for a class called name. */
     public Composite(String name) {
         this.name = name;
-        this.head = new Holder(0, false);
-        this.node = head;
+        this.node = head = new Holder(0, false);
     }
 
     public boolean isDebug() {
@@ -45,23 +42,19 @@ public class Composite {
 
     public void debug(String msg, Throwable th, Object... args) {
         if (debug) {
-            sink.log(0, tag, withCause(format(msg, args), th));
+            sink.log(0, tag, format(msg, args) + (th == null ? "" : "\n" + Log.getStackTraceString(th)));
         }
     }
 
     public void error(String msg, Throwable th, Object... args) {
-        sink.log(3, tag, withCause(format(msg, args), th));
+        sink.log(3, tag, format(msg, args) + (th == null ? "" : "\n" + Log.getStackTraceString(th)));
     }
 
     public String format(String msg, Object... args) {
         return args.length > 0 ? String.format(msg, args) : msg;
     }
 
-    private static String withCause(String msg, Throwable th) {
-        return th == null ? msg : msg + "\n" + android.util.Log.getStackTraceString(th);
-    }
-
-    /** The cursor at path below this one; nodes not yet in the tree are new and empty. */
+    /** The cursor at path below this one; a node not in the tree yet starts empty. */
     public Composite subtree(NodePath path) {
         Composite cursor = this;
         for (String segment : path.segments) {
@@ -71,21 +64,19 @@ public class Composite {
         return cursor;
     }
 
-    /** Writes this node back into its parents: it is linked in when it holds anything, else unlinked. */
+    /** Links this node into its parents when it holds anything, else unlinks it. */
     public void commit() {
-        if (parent == null) {
-            return;
+        if (parent != null) {
+            if (((TreeNode) node).isEmpty()) {
+                ((TreeNode) parent.node).children.remove(name);
+            } else {
+                ((TreeNode) parent.node).children.put(name, (TreeNode) node);
+            }
+            parent.commit();
         }
-        TreeNode treeNode = (TreeNode) node;
-        if (treeNode.isEmpty()) {
-            ((TreeNode) parent.node).children.remove(name);
-        } else {
-            ((TreeNode) parent.node).children.put(name, treeNode);
-        }
-        parent.commit();
     }
 
-    /** "Name{a, b}" for the items held along the chain. */
+    /** "Name{a, b}" for the items along the chain. */
     @Override
     public String toString() {
         if (head == null) {

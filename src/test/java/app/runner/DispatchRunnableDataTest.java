@@ -44,14 +44,14 @@ public class DispatchRunnableDataTest {
 
     private static void idle() { Shadows.shadowOf(Looper.getMainLooper()).idle(); }
 
-    private void update(Object value) { new DispatchRunnable(2, new Update(path, ChildrenNode.of(value)), new Pair(repo, null)).run(); }
+    private void update(Object value) { new DispatchRunnable(2, new Update(path, SortedNode.of(value)), new Pair(repo, null)).run(); }
 
     @Test
     public void commitSendsAndAcknowledges() {
         repo.transactionOrder = 5;
         repo.nextWriteId = 9;
         List<Object> seen = new ArrayList<>();
-        Rec rec = transaction(v -> { seen.add(v.holder.root); return new Outcome(true, ChildrenNode.of(Map.of("n", 42, "t", Map.of(".sv", "timestamp")))); });
+        Rec rec = transaction(v -> { seen.add(v.holder.root); return new Outcome(true, SortedNode.of(Map.of("n", 42, "t", Map.of(".sv", "timestamp")))); });
         assertEquals(List.of(BlankNode.INSTANCE), seen);
         assertEquals("6 10", repo.transactionOrder + " " + repo.nextWriteId);
         repo.TransactionData t = (repo.TransactionData) ((TreeNode) repo.transactionQueue.subtree(path).node).items.get(0);
@@ -86,7 +86,7 @@ public class DispatchRunnableDataTest {
     @Test
     public void serverFailureRevertsAndReportsError() {
         server.readOnly.add(path);
-        Rec rec = transaction(v -> new Outcome(true, ChildrenNode.of(1)));
+        Rec rec = transaction(v -> new Outcome(true, SortedNode.of(1)));
         idle();
         assertEquals(1, rec.done.size());
         assertTrue(rec.done.get(0).get(0) instanceof java.io.IOException);

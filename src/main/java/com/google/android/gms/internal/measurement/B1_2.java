@@ -3,12 +3,11 @@ package com.google.android.gms.internal.measurement;
 import java.time.Clock;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
-import nodes.ChildrenNode;
 import nodes.DataNode;
+import nodes.SortedNode;
 import repo.ExistingValue;
 
-/** Server values: the values known now, and resolving the placeholders {".sv": ...} in new data. */
+/** Server values: those known now, and resolving the placeholders {".sv": ...} in new data. */
 public final class B1_2 {
     private B1_2() {
     }
@@ -19,33 +18,26 @@ public final class B1_2 {
         return values;
     }
 
-    /** node with {".sv": "timestamp"} replaced by the time and {".sv": {"increment": n}} by existing + n. */
+    /** {".sv": name} becomes the server value name; {".sv": {"increment": n}} the existing number + n. */
     public static DataNode p(DataNode node, ExistingValue existing, HashMap serverValues) {
-        if (node instanceof ChildrenNode) {
-            Map<String, DataNode> children = ((ChildrenNode) node).children;
-            if (!children.containsKey(".sv")) {
-                Map<String, DataNode> resolved = new TreeMap<>();
-                children.forEach((name, child) -> resolved.put(name, p(child, existing.getChild(name), serverValues)));
-                return new ChildrenNode(resolved);
-            }
-            Object sv = children.get(".sv").getValue();
-            if (sv instanceof Map && ((Map) sv).get("increment") instanceof Number) {
-                Object old = existing.node.getValue();
-                Number delta = (Number) ((Map) sv).get("increment");
-                if (!(old instanceof Number)) {
-                    return ChildrenNode.of(delta);
-                }
-                boolean whole = isWhole(old) && isWhole(delta);
-                return ChildrenNode.of(whole ? (Object) (((Number) old).longValue() + delta.longValue()) : ((Number) old).doubleValue() + delta.doubleValue());
-            }
-            if (serverValues.containsKey(sv)) {
-                return ChildrenNode.of(serverValues.get(sv));
-            }
+        Map<String, DataNode> children = node instanceof SortedNode ? ((SortedNode) node).children : Map.of();
+        if (children.isEmpty()) {
+            return node;
         }
-        return node;
-    }
-
-    private static boolean isWhole(Object n) {
-        return n instanceof Long || n instanceof Integer;
+        if (!children.containsKey(".sv")) {
+            SortedNode resolved = SortedNode.of(null);
+            children.forEach((name, child) -> resolved.children.put(name, p(child, existing.getChild(name), serverValues)));
+            return resolved;
+        }
+        Object op = children.get(".sv").getValue();
+        Object delta = op instanceof Map ? ((Map) op).get("increment") : null;
+        if (delta instanceof Number) {
+            Object value = existing.node.getValue();
+            Number old = value instanceof Number ? (Number) value : 0L;
+            boolean whole = (old instanceof Long || old instanceof Integer) && (delta instanceof Long || delta instanceof Integer);
+            Number d = (Number) delta;
+            return SortedNode.of(whole ? (Object) (old.longValue() + d.longValue()) : old.doubleValue() + d.doubleValue());
+        }
+        return serverValues.containsKey(op) ? SortedNode.of(serverValues.get(op)) : node;
     }
 }
