@@ -123,13 +123,11 @@ public class DispatchRunnableFlowTest {
         Payload p = new Payload() { };
         run(27, p, (Receiver) got::add);
         run(28, (callbacks.ValueConsumer) got::add, "c");
-        assertEquals(Arrays.asList(true, "r", p, "c"), got);
-        assertEquals("v", slot.value);
-        got.clear();
         Recreator.stopWithReason = getClass().getMethod("stop", Object.class, boolean.class, String.class);
         run(25, this, "tok");
         run(25, this, null);
-        assertEquals(Arrays.asList("tok false AppCompat recreation"), got);
+        got.add(slot.value);
+        assertEquals(Arrays.asList(true, "r", p, "c", "tok false AppCompat recreation", "v"), got);
         assertEquals(1, ShadowLog.getLogsForTag("ActivityRecreator").size());
     }
 
