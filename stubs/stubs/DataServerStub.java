@@ -14,7 +14,6 @@ import nodes.SortedNode;
 import repo.NodePath;
 import repo.Repository;
 
-/** Keeps the stored data; answers each write after it is stored. */
 public class DataServerStub implements Repository.DataServer {
     public DataNode data = BlankNode.INSTANCE;
     public final Set<NodePath> readOnly = new HashSet<>();
@@ -22,11 +21,8 @@ public class DataServerStub implements Repository.DataServer {
 
     @Override
     public void put(NodePath path, Object value, Consumer<Throwable> done) {
-        if (readOnly.contains(path)) {
-            replies.post(() -> done.accept(new IOException("Permission denied")));
-            return;
-        }
-        data = SortedNode.with(data, path.segments, 0, SortedNode.of(value));
-        replies.post(() -> done.accept(null));
+        boolean refused = readOnly.contains(path);
+        data = refused ? data : SortedNode.with(data, path.segments, SortedNode.of(value));
+        replies.post(() -> done.accept(refused ? new IOException("Permission denied") : null));
     }
 }

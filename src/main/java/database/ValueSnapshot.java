@@ -15,9 +15,4 @@ public class ValueSnapshot {
     public Object getValue() {
         return node.getValue();
     }
-
-    @Override
-    public String toString() {
-        return "ValueSnapshot{" + ref.second + ", " + getValue() + "}";
-    }
 }

@@ -7,12 +7,13 @@ import database.MutableValue;
 import database.ValueSnapshot;
 import result.Outcome;
 
-/** Runs a transaction on the current data and hears how it ended; mainHandler() posts to the main thread. */
+/** A transaction handler: runs on the current data, then hears how it ended. */
 public interface Controller {
     Outcome doTransaction(MutableValue value);
 
     void onComplete(DbError error, boolean committed, ValueSnapshot snapshot);
 
+    /** A Handler on the main looper. */
     static Handler mainHandler() {
         return new Handler(Looper.getMainLooper());
     }

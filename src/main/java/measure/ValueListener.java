@@ -2,7 +2,7 @@ package measure;
 
 import database.ValueSnapshot;
 
-/** Listens to the value at a path; kind 12 (a transaction's own listener) only keeps the path synced and ignores events. */
+/** Hears the value at a path; kind 12, a transaction's own listener, only keeps the path synced. */
 public class ValueListener {
     public final int kind;
 

@@ -14,9 +14,8 @@ public final class SortedNode implements DataNode {
         this.leaf = leaf;
     }
 
-    /** The node as a snapshot shows it. */
     public static SortedNode from(DataNode node) {
-        return node instanceof SortedNode ? (SortedNode) node : of(node.getValue());
+        return of(node.getValue());
     }
 
     /** The node of a plain value: a Map gives children, null an empty node. */
@@ -29,22 +28,18 @@ public final class SortedNode implements DataNode {
         return node;
     }
 
-    /** A copy of root with child at path (from index from on). */
-    public static DataNode with(DataNode root, List<String> path, int from, DataNode child) {
-        if (from == path.size()) {
+    /** A copy of root with child at path. */
+    public static DataNode with(DataNode root, List<String> path, DataNode child) {
+        if (path.isEmpty()) {
             return child;
         }
         SortedNode node = new SortedNode(null);
         if (root instanceof SortedNode) {
             node.children.putAll(((SortedNode) root).children);
         }
-        String name = path.get(from);
-        DataNode next = with(node.children.getOrDefault(name, BlankNode.INSTANCE), path, from + 1, child);
-        if (next.getValue() == null) {
-            node.children.remove(name);
-        } else {
-            node.children.put(name, next);
-        }
+        DataNode next = with(node.children.getOrDefault(path.get(0), BlankNode.INSTANCE), path.subList(1, path.size()), child);
+        node.children.put(path.get(0), next);
+        node.children.values().removeIf(c -> c.getValue() == null);
         return node;
     }
 

@@ -19,6 +19,6 @@ public class DataEvent {
 
     @Override
     public String toString() {
-        return "value: " + snapshot;
+        return "value " + snapshot.ref.second + ": " + snapshot.getValue();
     }
 }

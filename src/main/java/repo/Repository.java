@@ -2,7 +2,6 @@ package repo;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import app.runner.DispatchRunnable;
 import core.LogSink;
 import database.DbError;
@@ -12,7 +11,6 @@ import events.EventRaiser;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 import java.util.function.Consumer;
@@ -25,10 +23,9 @@ import util.Composite;
 
 /** The local side of one database: its data, the transaction queue, the logs and the event thread. */
 public class Repository {
-    /** The settings of a repository. */
+    /** Repository settings. */
     public static class Config {
-        public boolean persistenceEnabled;
-        public boolean debugLogging;
+        public boolean persistenceEnabled, debugLogging;
     }
 
     /** The remote server: stores a value at a path, then calls done with null or the failure. */
@@ -39,60 +36,43 @@ public class Repository {
     public final Config config;
     public final DataServer server;
     public final Clock clock;
-    public final Composite repoLog;
-    public final Composite transactionLog;
-    public final Composite dataLog;
+    public final Composite repoLog, transactionLog, dataLog;
     public final Composite transactionQueue = new Composite("", null, new TreeNode());
     public final SyncTree syncTree = new SyncTree();
     public final EventRaiser eventRaiser;
     public boolean transactionWarningShown;
-    public long transactionOrder;
-    public long nextWriteId;
+    public long transactionOrder, nextWriteId;
 
-    /** A null sink logs to android.util.Log. */
     public Repository(Config config, DataServer server, Clock clock, LogSink sink) {
-        LogSink s = sink != null ? sink : (level, tag, msg) -> Log.println(Log.DEBUG + level, tag, msg);
         this.config = config;
         this.server = server;
         this.clock = clock;
-        repoLog = new Composite(s, "Repo", config.debugLogging);
-        transactionLog = new Composite(s, "Transaction", config.debugLogging);
-        dataLog = new Composite(s, "Data", config.debugLogging);
-        eventRaiser = new EventRaiser(new Composite(s, "EventRaiser", config.debugLogging), new Handler(Looper.getMainLooper()));
+        repoLog = new Composite(sink, "Repo", config.debugLogging);
+        transactionLog = new Composite(sink, "Transaction", config.debugLogging);
+        dataLog = new Composite(sink, "Data", config.debugLogging);
+        eventRaiser = new EventRaiser(new Composite(sink, "Events", config.debugLogging), new Handler(Looper.getMainLooper()));
     }
 
-    /** The server data with the local writes not yet acknowledged on top; reports value changes. */
+    /** Server data with the unacknowledged local writes (writeId -> {path, node}) on top. */
     public class SyncTree {
         public DataNode serverNode = BlankNode.INSTANCE;
-        /** writeId -> {NodePath, DataNode}. */
         public final TreeMap<Long, Object[]> writes = new TreeMap<>();
         public final List<ValueRegistration> registrations = new ArrayList<>();
 
-        /** The node at path without the writes whose ids are excluded; null when empty. */
+        /** The node at path without the excluded writes; null when empty. */
         public DataNode completeNode(NodePath path, List excludeWriteIds) {
             DataNode root = serverNode;
-            for (Map.Entry<Long, Object[]> w : writes.entrySet()) {
-                if (!excludeWriteIds.contains(w.getKey())) {
-                    root = SortedNode.with(root, ((NodePath) w.getValue()[0]).segments, 0, (DataNode) w.getValue()[1]);
-                }
+            for (Long id : writes.keySet()) {
+                root = excludeWriteIds.contains(id) ? root : with(root, writes.get(id));
             }
             DataNode node = root.getChild(path);
             return node.getValue() == null ? null : node;
         }
 
-        /** A local write of resolvedNode (kept while visible; nothing is persisted here). */
+        /** A local write, kept while visible (nothing is persisted here). */
         public List applyOverwrite(NodePath path, DataNode newNode, DataNode resolvedNode, long writeId, boolean visible, boolean persist) {
             if (visible) {
                 writes.put(writeId, new Object[] {path, resolvedNode});
-            }
-            return events();
-        }
-
-        /** The server took the write (it becomes server data) or refused it (revert). */
-        public List ackWrite(long writeId, boolean revert) {
-            Object[] w = writes.remove(writeId);
-            if (w != null && !revert) {
-                serverNode = SortedNode.with(serverNode, ((NodePath) w[0]).segments, 0, (DataNode) w[1]);
             }
             return events();
         }
@@ -112,11 +92,14 @@ public class Repository {
         }
     }
 
+    static DataNode with(DataNode root, Object[] write) {
+        return SortedNode.with(root, ((NodePath) write[0]).segments, (DataNode) write[1]);
+    }
+
     ValueSnapshot snapshot(NodePath path, DataNode node) {
         return new ValueSnapshot(new Reference(this, path), SortedNode.from(node != null ? node : BlankNode.INSTANCE));
     }
 
-    /** Registers the listener; it hears the current value, if any, at once. */
     public void addEventCallback(ValueRegistration registration) {
         syncTree.registrations.add(registration);
         postEvents(syncTree.events());
@@ -130,13 +113,12 @@ public class Repository {
         eventRaiser.raise(events);
     }
 
-    /** Server data for a path. */
     public void applyUpdate(Update update) {
-        syncTree.serverNode = SortedNode.with(syncTree.serverNode, update.path.segments, 0, update.node);
+        syncTree.serverNode = with(syncTree.serverNode, new Object[] {update.path, update.node});
         postEvents(syncTree.events());
     }
 
-    /** Sends the queue of each path whose transactions are all ready; the answer completes (18) or fails (19) them. */
+    /** Sends the queue at each path whose transactions are all ready; the answer completes (18) or fails (19) them. */
     public void sendReadyTransactions(Composite queue) {
         TreeNode node = (TreeNode) queue.node;
         List<TransactionData> batch = node.items == null ? List.of() : new ArrayList<TransactionData>(node.items);
@@ -145,9 +127,12 @@ public class Repository {
             TransactionData last = batch.get(batch.size() - 1);
             server.put(last.path, last.resolvedNode.getValue(), failure -> {
                 for (TransactionData t : batch) {
-                    postEvents(syncTree.ackWrite(t.writeId, failure != null));
+                    Object[] write = syncTree.writes.remove(t.writeId);
+                    syncTree.serverNode = failure == null ? with(syncTree.serverNode, write) : syncTree.serverNode;
+                    syncTree.registrations.removeIf(r -> r.listener == t.listener);
                     t.status = failure == null ? 4 : 5;
                     t.abortReason = failure == null ? null : DbError.fromThrowable(failure);
+                    postEvents(syncTree.events());
                     postEvent(failure == null ? new DispatchRunnable(18, t, snapshot(t.path, t.resolvedNode)) : new DispatchRunnable(19, t, t.abortReason));
                 }
                 pruneTransactions(transactionQueue);

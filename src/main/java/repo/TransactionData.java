@@ -5,21 +5,14 @@ import fetch.Controller;
 import measure.ValueListener;
 import nodes.DataNode;
 
-/**
- * One transaction of a repository. status: 1 new, 2 ready to send, 3 sent, 4 completed,
- * 5 failed.
- */
+/** One transaction of a repository; status 1 new, 2 ready, 3 sent, 4 completed, 5 failed. */
 public class TransactionData {
     public NodePath path;
     public Controller handler;
     public ValueListener listener;
-    public int status;
-    public int retryCount;
+    public int status, retryCount;
     public boolean applyLocally;
-    public long order;
-    public long writeId;
+    public long order, writeId;
     public DbError abortReason;
-    public DataNode inputNode;
-    public DataNode outputNode;
-    public DataNode resolvedNode;
+    public DataNode inputNode, outputNode, resolvedNode;
 }

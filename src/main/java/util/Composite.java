@@ -12,9 +12,8 @@ import tree.TreeNode;
  */
 public class Composite {
     public LogSink sink;
-    public String tag;
+    public String tag, name;
     public boolean debug;
-    public String name;
     public Composite parent;
     public Object node;
     public Holder head;
@@ -42,12 +41,16 @@ public class Composite {
 
     public void debug(String msg, Throwable th, Object... args) {
         if (debug) {
-            sink.log(0, tag, format(msg, args) + (th == null ? "" : "\n" + Log.getStackTraceString(th)));
+            log(0, msg, th, args);
         }
     }
 
     public void error(String msg, Throwable th, Object... args) {
-        sink.log(3, tag, format(msg, args) + (th == null ? "" : "\n" + Log.getStackTraceString(th)));
+        log(3, msg, th, args);
+    }
+
+    private void log(int level, String msg, Throwable th, Object... args) {
+        sink.log(level, tag, format(msg, args) + (th == null ? "" : "\n" + Log.getStackTraceString(th)));
     }
 
     public String format(String msg, Object... args) {
@@ -67,9 +70,8 @@ public class Composite {
     /** Links this node into its parents when it holds anything, else unlinks it. */
     public void commit() {
         if (parent != null) {
-            if (((TreeNode) node).isEmpty()) {
-                ((TreeNode) parent.node).children.remove(name);
-            } else {
+            ((TreeNode) parent.node).children.remove(name);
+            if (!((TreeNode) node).isEmpty()) {
                 ((TreeNode) parent.node).children.put(name, (TreeNode) node);
             }
             parent.commit();
@@ -79,9 +81,6 @@ public class Composite {
     /** "Name{a, b}" for the items along the chain. */
     @Override
     public String toString() {
-        if (head == null) {
-            return super.toString();
-        }
         StringBuilder sb = new StringBuilder(name).append('{');
         String separator = "";
         for (Holder h = (Holder) head.next; h != null; h = (Holder) h.next) {
