@@ -1,5 +1,8 @@
 package futures;
 
+import app.runner.DispatchRunnable;
+import app.runner.ResultCallback;
+import app.runner.SourceFuture;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -8,13 +11,6 @@ import java.util.function.Function;
 /** Helpers that chain and observe CompleterFutures. */
 public final class Futures {
     private Futures() {
-    }
-
-    /** Told the outcome of a future. */
-    public interface Callback {
-        void onSuccess(Object value);
-
-        void onFailure(Throwable cause);
     }
 
     /** The source's outcome; cancel does nothing. */
@@ -30,8 +26,8 @@ public final class Futures {
     }
 
     /** The future fn gives, on the executor, for the source's value; failures pass through. */
-    public static CompleterFuture transformAsync(CompleterFuture source, Function<Object, CompleterFuture> fn, Executor executor) {
-        CompleterFuture out = new CompleterFuture();
+    public static SourceFuture transformAsync(CompleterFuture source, Function<Object, CompleterFuture> fn, Executor executor) {
+        SourceFuture out = new SourceFuture();
         source.addListener(() -> {
             try {
                 CompleterFuture next = fn.apply(source.get());
@@ -43,21 +39,9 @@ public final class Futures {
         return out;
     }
 
-    /** Tells the callback, on the executor, the value or the cause of failure. */
-    public static void addCallback(CompleterFuture future, Callback callback, Executor executor) {
-        future.addListener(() -> {
-            Object value;
-            try {
-                value = future.get();
-            } catch (ExecutionException e) {
-                callback.onFailure(e.getCause());
-                return;
-            } catch (Throwable t) {
-                callback.onFailure(t);
-                return;
-            }
-            callback.onSuccess(value);
-        }, executor);
+    /** Tells the callback, on the executor, the value or the cause of failure (a DispatchRunnable of kind 0). */
+    public static void addCallback(SourceFuture future, ResultCallback callback, Executor executor) {
+        future.addListener(new DispatchRunnable(0, future, callback), executor);
     }
 
     private static void copy(CompleterFuture from, CompleterFuture to) {

@@ -2,10 +2,10 @@ package app.core;
 
 import android.util.Log;
 import android.view.Surface;
+import app.runner.ResultCallback;
 import cameraimpl.ImageReaderProxy;
 import com.google.android.gms.internal.measurement.K1_2;
 import dual.DualSurfaceProcessor;
-import futures.Futures;
 import java.util.concurrent.Executor;
 import processing.SurfaceOutput;
 
@@ -13,7 +13,7 @@ import processing.SurfaceOutput;
  * Two roles. Built on a custom reader (kind 0), it is that reader as a frame source. Kind 28 is
  * told a dual output surface: the output goes to the handler's dual processor; a failure is logged.
  */
-public class CaptureAdapter implements ImageReaderProxy, Futures.Callback {
+public class CaptureAdapter implements ImageReaderProxy, ResultCallback {
     public final int kind;
     public final Object handler;
     public final Object edge;

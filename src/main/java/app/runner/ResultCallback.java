@@ -1,7 +1,8 @@
 package app.runner;
 
-import futures.Futures;
-
 /** Told the outcome of a SourceFuture: its value, or the cause of its failure or cancellation. */
-public interface ResultCallback extends Futures.Callback {
+public interface ResultCallback {
+    void onSuccess(Object value);
+
+    void onFailure(Throwable cause);
 }
