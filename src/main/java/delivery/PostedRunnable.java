@@ -1,6 +1,5 @@
 package delivery;
 
-import android.content.Context;
 import app.runner.DispatchRunnable;
 import fetch.FetchScheduler;
 import fetch.FetchTask;
@@ -18,15 +17,16 @@ public final class PostedRunnable implements Runnable {
         this.payload = payload;
     }
 
-    /** Kind 21: the loader's scheduler takes the loaded fetch tasks and starts. */
+    /** Kind 21: the loader's scheduler takes the loaded fetch tasks in place of its own and starts. */
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
         if (kind == 21) {
             DispatchRunnable loader = (DispatchRunnable) target;
             FetchScheduler scheduler = (FetchScheduler) loader.target;
+            scheduler.tasks.clear();
             scheduler.tasks.addAll((List<FetchTask>) payload);
-            scheduler.start((Context) loader.payload);
+            new DispatchRunnable(21, loader.payload, scheduler).run();
         }
     }
 }

@@ -1,14 +1,16 @@
 package dual;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.os.Handler;
+import app.dispatch.TaskRunnable;
+import dualprocessing.DualGlRenderer;
 import processing.SurfaceOutput;
 
-/** Renders two camera inputs into output surfaces; without GL here it keeps the outputs it is handed. */
-public class DualSurfaceProcessor {
-    public final List<SurfaceOutput> outputs = new ArrayList<>();
+public class DualSurfaceProcessor extends dualprocessing.DualSurfaceProcessor {
+    public DualSurfaceProcessor(DualGlRenderer renderer, Handler glHandler) {
+        super(renderer, glHandler);
+    }
 
     public void onOutputSurface(SurfaceOutput output) {
-        outputs.add(output);
+        glExecutor.execute(new TaskRunnable(14, this, output));
     }
 }

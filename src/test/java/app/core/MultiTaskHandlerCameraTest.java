@@ -134,12 +134,12 @@ public class MultiTaskHandlerCameraTest {
 
     @Test
     public void connectOutputEdgesHandsOutputToProcessor() {
-        DualSurfaceProcessor proc = new DualSurfaceProcessor();
-        CameraHandle a = new CameraHandle();
-        MultiTaskHandler h = new MultiTaskHandler(a, a, proc);
+        DualSurfaceProcessor proc = new DualSurfaceProcessor(new dualprocessing.DualGlRenderer(), new android.os.Handler(Looper.getMainLooper()));
+        CameraHandle a = new CameraHandle(), b = new CameraHandle();
+        MultiTaskHandler h = new MultiTaskHandler(a, b, proc);
         Rect crop = new Rect(0, 0, 1280, 720);
         DualOutConfig key = new DualOutConfig(new OutConfig(34, 90, true, crop), new OutConfig(34, 0, false, null));
-        java.util.function.Consumer<SurfaceEdge> link = e -> h.connectOutputEdges(a, a, new SurfaceEdge(BIG, true, null), new SurfaceEdge(SIZE, false, null), Map.entry(key, e));
+        java.util.function.Consumer<SurfaceEdge> link = e -> h.connectOutputEdges(a, b, new SurfaceEdge(BIG, true, null), new SurfaceEdge(SIZE, false, null), Map.entry(key, e));
         Surface surface = new Surface(new SurfaceTexture(0));
         CompleterFuture ok = new CompleterFuture(), bad = new CompleterFuture();
         new Completer(ok).set(surface);
@@ -148,9 +148,9 @@ public class MultiTaskHandlerCameraTest {
         link.accept(out);
         link.accept(new SurfaceEdge(SIZE, false, () -> bad));
         idle();
-        SurfaceOutput o = proc.outputs.get(0);
+        SurfaceOutput o = proc.outputSurfaces.keySet().iterator().next();
         EdgeOutput p = o.primary, s = o.secondary;
-        assertEquals(asList(true, 1, surface, crop, BIG, 34, a, 90, true, SIZE, 34, null, 0, false), asList(out.consumerLinked, proc.outputs.size(), o.surface,
+        assertEquals(asList(true, 1, surface, asList(surface), crop, BIG, 34, a, 90, true, SIZE, 34, null, 0, false), asList(out.consumerLinked, proc.outputSurfaces.size(), proc.outputSurfaces.get(o), proc.renderer.outputSurfaces,
                 o.cropRect, p.size, p.format, p.camera, p.rotationDegrees, p.mirroring, s.size, s.format, s.camera, s.rotationDegrees, s.mirroring));
         assertEquals("Consumer can only be linked once.", assertThrows(ISE, () -> link.accept(out)).getMessage());
         closed.close();

@@ -128,13 +128,13 @@ public class MultiTaskHandlerTest {
     @Test
     public void encryptedPreferencesMigration() throws Exception {
         var s = storage();
-        var c = s.storageCipher;
+        var c = new AesStorageCipher(ctx, new KeyCipher(ctx, "old"), 1);
         SharedPreferences backing = prefs(), next = prefs(), flags = prefs(), flags2 = prefs();
         SecureStorage.encryptAll(Map.of("k", "v"), backing, c);
         EncryptedPreferences old = new EncryptedPreferences(backing, c), broken = new EncryptedPreferences(prefs("k", "AAAA"), c);
         CompletionCallback done = got::add;
         new MultiTaskHandler(old, next, flags, done, s, 4).onSuccess(null);
-        assertEquals(List.of(next, true, "v"), List.of(s.preferences, flags.getBoolean(M, false), new EncryptedPreferences(next, c).getString("k", null)));
+        assertEquals(List.of(next, true, "v"), List.of(s.preferences, flags.getBoolean(M, false), new EncryptedPreferences(next, s.storageCipher).getString("k", null)));
         new MultiTaskHandler(broken, prefs(), flags2, done, s, 4).onSuccess(null);
         assertSame(broken, s.preferences);
         new MultiTaskHandler(old, prefs(), flags2, done, s, 4).onError(new Exception());

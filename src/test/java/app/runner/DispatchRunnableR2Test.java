@@ -179,14 +179,14 @@ public class DispatchRunnableR2Test {
 
     @Test
     public void backgroundFetch() {
-        app.getSharedPreferences("TSBackgroundFetch", 0).edit().putStringSet("tasks", Set.of("a")).commit();
-        app.getSharedPreferences("TSBackgroundFetch:a", 0).edit().putInt("minimumFetchInterval", 0)
+        app.getSharedPreferences("TSBackgroundFetch", 0).edit().putStringSet("tasks", Set.of("a", "b")).commit();
+        for (String id : List.of("a", "b")) app.getSharedPreferences("TSBackgroundFetch:" + id, 0).edit().putInt("minimumFetchInterval", 0)
                 .putBoolean("periodic", true).putLong("delay", 500).commit();
         FetchScheduler scheduler = new FetchScheduler();
-        new DispatchRunnable(22, app, scheduler).run();
+        for (int i = 0; i < 2; i++) new DispatchRunnable(22, app, scheduler).run();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TaskSettings t = scheduler.tasks.get(0).settings;
-        assertEquals("1 15 true 500", scheduler.tasks.size() + " " + t.minimumFetchInterval + " " + t.periodic + " " + t.delay);
+        assertEquals("2 15 true 500", scheduler.tasks.size() + " " + t.minimumFetchInterval + " " + t.periodic + " " + t.delay);
         JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(TimeUnit.MINUTES.toMillis(15), job.getIntervalMillis());
     }
