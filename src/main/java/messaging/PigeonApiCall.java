@@ -5,9 +5,6 @@ import channels.Messenger;
 
 /** A message channel to the Dart side: sends a message with its codec and hands the decoded reply on. */
 public class PigeonApiCall {
-    /** The codec of the plugin channels. */
-    public static final MessageCodec DEFAULT = pigeon.ProcessData.INSTANCE;
-
     /** Takes the decoded reply. */
     public interface Reply {
         void reply(Object reply);

@@ -284,13 +284,11 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         // The camera handle is passed only when the input edge carries a camera transform.
         // Otherwise the output gets null.
         CameraHandle primaryTransform = primaryInput.hasCameraTransform ? primaryCamera : null;
-        camera.EdgeOutput primaryOutput = new camera.EdgeOutput(primarySize, primaryConfig.format, primaryTransform, ((dual.DualOutConfig) entry.getKey()).primary.rotationDegrees, ((dual.DualOutConfig) entry.getKey()).primary.mirroring);
+        camera.EdgeOutput primaryOutput = new camera.EdgeOutput(primarySize, primaryConfig.format, primaryTransform, primaryConfig.rotationDegrees, primaryConfig.mirroring);
         Size secondarySize = secondaryInput.streamSpec.resolution;
         outconfig.OutConfig secondaryConfig = ((dual.DualOutConfig) entry.getKey()).secondary;
         CameraHandle secondaryTransform = secondaryInput.hasCameraTransform ? secondaryCamera : null;
-        camera.EdgeOutput secondaryOutput = new camera.EdgeOutput(secondarySize, secondaryConfig.format, secondaryTransform, ((dual.DualOutConfig) entry.getKey()).secondary.rotationDegrees, ((dual.DualOutConfig) entry.getKey()).secondary.mirroring);
-        // The crop rectangle always comes from the primary config, and so does primaryConfig.
-        outconfig.OutConfig cropConfig = ((dual.DualOutConfig) entry.getKey()).primary;
+        camera.EdgeOutput secondaryOutput = new camera.EdgeOutput(secondarySize, secondaryConfig.format, secondaryTransform, secondaryConfig.rotationDegrees, secondaryConfig.mirroring);
         outputEdge.getClass();
         threads.Threads.checkMainThread();
         outputEdge.checkNotClosed();
@@ -300,7 +298,7 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         outputEdge.consumerLinked = true;
 
         processing.SurfaceGetter getter = outputEdge.surfaceGetter;
-        futures.Futures.addCallback(futures.Futures.transformAsync(getter.surfaceFuture(), new processing.EdgeSurfaceMapper(outputEdge, getter, cropConfig.cropRect, primaryOutput, secondaryOutput), executors.CameraExecutors.mainThreadExecutor()), new CaptureAdapter(28, this, outputEdge), executors.CameraExecutors.mainThreadExecutor());
+        futures.Futures.addCallback(futures.Futures.transformAsync(getter.surfaceFuture(), new processing.EdgeSurfaceMapper(outputEdge, getter, primaryConfig.cropRect, primaryOutput, secondaryOutput), executors.CameraExecutors.mainThreadExecutor()), new CaptureAdapter(28, this, outputEdge), executors.CameraExecutors.mainThreadExecutor());
     }
 
     /**
@@ -726,9 +724,7 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         this.first = config;
         pipeline.OptionUnpacker optionUnpacker = (pipeline.OptionUnpacker) config.retrieveOption(UseCaseOptions.OPTION_UNPACKER, null);
         if (optionUnpacker == null) {
-            String implName = config.toString();
-            String message = "Implementation is missing option unpacker for " + (String) config.retrieveOption(options.TargetOptions.TARGET_NAME, implName);
-            throw new IllegalStateException(message);
+            throw new IllegalStateException("Implementation is missing option unpacker for " + (String) config.retrieveOption(options.TargetOptions.TARGET_NAME, config.toString()));
         }
         
         CaptureConfigBuilder configBuilder = new CaptureConfigBuilder();
@@ -748,10 +744,9 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         this.fourth = processingPipeline;
         
         ArrayList formats = new ArrayList<>();
-        Integer defaultMode = 0;
         // Dual output mode always uses two formats, and the later code builds a second reader for
         // it. Otherwise a buffer format set in the config wins over the output format.
-        if (((Integer) config.retrieveOption(FormatOptions.DUAL_OUTPUT_MODE, defaultMode)).intValue() != 0) {
+        if (((Integer) config.retrieveOption(FormatOptions.DUAL_OUTPUT_MODE, 0)).intValue() != 0) {
             formats.add(Integer.valueOf(32));
             formats.add(Integer.valueOf(256));
         } else {
@@ -783,7 +778,7 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         this.fifth = nodeInput;
         
         // A capture node can be given its input only once.
-        preconditions.Preconditions.checkState("CaptureNode does not support recreation yet.", (CaptureNodeInput) captureNode.input == null && (camera.SafeImageReader) captureNode.reader == null);
+        preconditions.Preconditions.checkState("CaptureNode does not support recreation yet.", captureNode.input == null && captureNode.reader == null);
         captureNode.input = nodeInput;
         
         SessionCallback sessionCallback = new SessionCallback(1, captureNode);
@@ -800,19 +795,13 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         if (!useCustomReader) {
             ImageReaderWrapper primaryReader;
             if (hasSecondaryOutput) {
-                int width = size.getWidth();
-                int height = size.getHeight();
-                primaryReader = new ImageReaderWrapper(width, height, 256, 4);
+                primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), 256, 4);
                 mainReader = primaryReader;
                 primaryCallback = android.support.v4.media.session.a_2.j(sessionCallback, primaryReader.captureCallback);
-                int secondaryWidth = size.getWidth();
-                int secondaryHeight = size.getHeight();
-                secondaryReader = new ImageReaderWrapper(secondaryWidth, secondaryHeight, 32, 4);
+                secondaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), 32, 4);
                 secondaryCallback = android.support.v4.media.session.a_2.j(sessionCallback, secondaryReader.captureCallback);
             } else {
-                int width = size.getWidth();
-                int height = size.getHeight();
-                primaryReader = new ImageReaderWrapper(width, height, inputFormat, 4);
+                primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), inputFormat, 4);
                 mainReader = primaryReader;
                 primaryCallback = android.support.v4.media.session.a_2.j(sessionCallback, primaryReader.captureCallback);
                 secondaryCallback = null;

@@ -30,8 +30,6 @@ import camera.Encoder;
 import camera.SurfaceOutputEvent;
 import camera.SurfaceRequest;
 
-import channels.Messenger;
-
 import checks.Checks;
 
 import collections.EntryMap;
@@ -48,8 +46,6 @@ import decoding.Decoder;
 
 import dualprocessing.DualGlRenderer;
 import dualprocessing.DualSurfaceProcessor;
-
-import encoding.EncoderConfig;
 
 import executors.SerialExecutor;
 import executors.TaskExecutor;
@@ -124,12 +120,10 @@ import work.WorkItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -154,7 +148,6 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 AsyncOwner owner = (AsyncOwner) this.arg1;
                 ResultCallback callback = (ResultCallback) this.arg2;
-                HashMap map = AsyncOwner.registry;
                 // Any exception from reset is handed to the callback instead of escaping run; on
                 // success the callback gets null.
                 try {
@@ -171,8 +164,7 @@ public final class TaskRunnable implements Runnable {
                 // waiting thread is released either way.
                 try {
                     TransportHolder transportHolder = reportUploader.transport;
-                    SendPriority priority = SendPriority.HIGHEST;
-                    SendContext sendContext = ((SendContext) transportHolder.transportContext).withPriority(priority);
+                    SendContext sendContext = transportHolder.transportContext.withPriority(SendPriority.HIGHEST);
                     SendRuntime.getInstance().uploader.upload(sendContext, 1);
                 } catch (Exception e) {
                     // ignore
@@ -242,23 +234,22 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 5:
                 TileRequest tileRequest = (TileRequest) arg1;
-                TileProviderController tileController = (TileProviderController) tileRequest.controller;
-                CallbackApi callbackApi = (CallbackApi) tileController.api;
+                TileProviderController tileController = tileRequest.controller;
+                CallbackApi callbackApi = tileController.api;
                 // Zoom is widened to Long to match the argument list sent over the channel.
                 Long zoom = (long) tileRequest.zoom;
                 // The channel name is the fixed base name followed by the api's suffix.
                 String tileChannelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile"
-                        + ((String) callbackApi.channelSuffix);
-                Object channelDefault = PigeonApiCall.DEFAULT;
+                        + callbackApi.channelSuffix;
                 PigeonApiCall tileCall = new PigeonApiCall(
-                        (Messenger) callbackApi.binaryMessenger,
+                        callbackApi.binaryMessenger,
                         tileChannelName,
                         ProcessData.INSTANCE,
                         null
                 );
                 // Argument order is overlay id, arg2, then zoom; the fixed-size list is copied
                 // into an ArrayList before sending.
-                List tileArguments = Arrays.asList((String) tileController.tileOverlayId, (BinaryReply) arg2, zoom);
+                List tileArguments = Arrays.asList(tileController.tileOverlayId, (BinaryReply) arg2, zoom);
                 tileCall.send(new ArrayList<>(tileArguments), new DispatchCallback(13, tileRequest, tileChannelName));
                 break;
             case 6:
@@ -293,8 +284,8 @@ public final class TaskRunnable implements Runnable {
                 inputProcessor.inputSurfaceCount++;
                 GlRenderer renderer = inputProcessor.renderer;
                 // Creating the texture requires an initialized renderer and the GL thread.
-                GlChecks.checkInitialized((AtomicBoolean) renderer.initialized, true);
-                GlChecks.checkGlThread((Thread) renderer.glThread);
+                GlChecks.checkInitialized(renderer.initialized, true);
+                GlChecks.checkGlThread(renderer.glThread);
                 int textureName = renderer.textureName;
                 SurfaceTexture surfaceTexture = new SurfaceTexture(textureName);
                 SurfaceRequest request = (SurfaceRequest) arg2;
@@ -323,8 +314,8 @@ public final class TaskRunnable implements Runnable {
                 // textures backs the new surface.
                 SurfaceRequest surfaceRequest = (SurfaceRequest) this.arg2;
                 DualGlRenderer dualRenderer = dualProcessor.renderer;
-                GlChecks.checkInitialized((AtomicBoolean) dualRenderer.initialized, true);
-                GlChecks.checkGlThread((Thread) dualRenderer.glThread);
+                GlChecks.checkInitialized(dualRenderer.initialized, true);
+                GlChecks.checkGlThread(dualRenderer.glThread);
                 boolean primary = surfaceRequest.primary;
                 SurfaceTexture dualTexture = new SurfaceTexture(
                         primary ? dualRenderer.primaryTextureName : dualRenderer.secondaryTextureName
@@ -355,7 +346,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 15:
                 // Success goes to the proxy's delegate, not to the proxy passed in.
-                ResultProxy resultProxy = (ResultProxy) ((ResultProxy) arg1).delegate;
+                ResultProxy resultProxy = ((ResultProxy) arg1).delegate;
                 resultProxy.success(arg2);
                 break;
             case 16:
@@ -370,7 +361,7 @@ public final class TaskRunnable implements Runnable {
                 if (optionSet != null) {
                     set.addAll(optionSet.values);
                 }
-                ((EncoderConfig) ((Encoder) this.arg2).config).getClass();
+                ((Encoder) this.arg2).config.getClass();
                 break;
             case 18:
                 Decoder decoder = (Decoder) arg1;
@@ -380,7 +371,7 @@ public final class TaskRunnable implements Runnable {
                 Object newState = ((StateUpdater) arg2).update(state);
                 decoder.state = newState;
                 StateChangeTask stateChange = new StateChangeTask(decoder, newState, 1);
-                LooperHandler looperHandler = (LooperHandler) decoder.handler;
+                LooperHandler looperHandler = decoder.handler;
                 if (looperHandler.handler.getLooper().getThread().isAlive()) {
                     looperHandler.post(stateChange);
                 }
@@ -395,7 +386,7 @@ public final class TaskRunnable implements Runnable {
                 ((Context) arg2).registerReceiver(receiver, filter);
                 break;
             case 20:
-                NetworkTypeMonitor monitor = (NetworkTypeMonitor) ((BroadcastReceiverWrapper) arg1).owner;
+                NetworkTypeMonitor monitor = ((BroadcastReceiverWrapper) arg1).owner;
                 monitor.getClass();
                 Context context = (Context) arg2;
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
@@ -473,7 +464,7 @@ public final class TaskRunnable implements Runnable {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
                         tm.getClass();
                         DisplayInfoCallback displayCallback = new DisplayInfoCallback(monitor);
-                        tm.registerTelephonyCallback((Executor) monitor.executor, displayCallback);
+                        tm.registerTelephonyCallback(monitor.executor, displayCallback);
                         tm.unregisterTelephonyCallback(displayCallback);
                     } catch (RuntimeException e) {
                         monitor.updateNetworkType(5);
@@ -483,7 +474,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 21:
-                LockHolder wakeLockManager = (LockHolder) ((LockManager) arg1).holder;
+                LockHolder wakeLockManager = ((LockManager) arg1).holder;
                 wakeLockManager.getClass();
                 AtomicBoolean held = (AtomicBoolean) arg2;
                 // Release happens on a separate named thread and is only started while the held
@@ -510,7 +501,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 23:
-                LockHolder wifiLockManager = (LockHolder) ((LockManager) arg1).holder;
+                LockHolder wifiLockManager = ((LockManager) arg1).holder;
                 wifiLockManager.getClass();
                 AtomicBoolean wifiHeld = (AtomicBoolean) arg2;
                 // Same as the wake lock path, for the Wi-Fi lock.
@@ -545,8 +536,7 @@ public final class TaskRunnable implements Runnable {
                 operation.completeEffect(effect);
                 break;
             case 26:
-                Runnable runnable = (Runnable) arg2;
-                ((TaskExecutor) arg1).execute(runnable);
+                ((TaskExecutor) arg1).execute((Runnable) arg2);
                 break;
             case 27:
                 ((StreamSession) arg1).eventConsumer.accept((StreamEvent) arg2);

@@ -2,7 +2,6 @@ package app.dispatch;
 
 import callbacks.DispatchCallback;
 
-import channels.MessageCodec;
 import channels.Messenger;
 
 import checks.Checks;
@@ -13,8 +12,6 @@ import database.TransactionData;
 import lists.Lists;
 
 import messaging.PigeonApiCall;
-
-import nodes.DataNode;
 
 import text.FirebaseDbHelper;
 
@@ -50,14 +47,14 @@ public final class TransactionTask implements Runnable {
             TransactionHandler transactionHandler = this.handler;
             TransactionData data = this.request;
             // The value is read at the moment the task runs.
-            Object value = ((DataNode) data.holder.root).getChild(data.path).getValue();
+            Object value = data.holder.root.getChild(data.path).getValue();
             CountDownLatch countDownLatch = this.latch;
             ResultRef resultRef = this.callback;
             TransactionResultCallback resultCallback = new TransactionResultCallback(1, countDownLatch, resultRef);
             String channelName = FirebaseDbHelper.concat(
                     "dev.flutter.pigeon.firebase_database_platform_interface.FirebaseDatabaseFlutterApi.callTransactionHandler",
                     "".length() > 0 ? ".".concat("") : "");
-            new PigeonApiCall(messenger, channelName, (MessageCodec) CodecHolder.codec.getValue(), null)
+            new PigeonApiCall(messenger, channelName, CodecHolder.codec.getValue(), null)
                     .send(Lists.listOf(transactionHandler.transactionKey, value), new DispatchCallback(7, resultCallback, channelName));
             return;
         }

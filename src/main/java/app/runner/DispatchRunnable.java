@@ -1,6 +1,5 @@
 package app.runner;
 
-import core.LogSink;
 import core.Pair;
 
 import database.DbError;
@@ -82,10 +81,8 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import checks.Checks;
 
@@ -277,12 +274,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (RuntimeException e) {
                     // A RuntimeException from one task is logged and swallowed so the remaining
                     // queue still drains. Errors are not caught here.
-                    Logger logger = OrderedExecutor.LOG;
-                    Level level = Level.SEVERE;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Exception while executing runnable ");
-                    sb.append(this.payload);
-                    logger.log(level, sb.toString(), (Throwable) e);
+                    OrderedExecutor.LOG.log(Level.SEVERE, "Exception while executing runnable " + this.payload, e);
                 } finally {
                     // Clearing the current task keeps toString from reporting a task that has
                     // already finished.
@@ -336,7 +328,7 @@ public final class DispatchRunnable implements Runnable {
                     Composite dataLog = repository.dataLog;
                     String warning = dataLog.format("runTransaction() usage detected while persistence is enabled. Please be aware that transactions *will not* be persisted across database restarts.  See https://www.firebase.com/docs/android/guide/offline-capabilities.html#section-handling-transactions-offline for more details.", new Object[0]);
                     System.currentTimeMillis();
-                    ((LogSink) dataLog.sink).log(2, (String) dataLog.tag, warning);
+                    dataLog.sink.log(2, dataLog.tag, warning);
                 }
                 Reference transactionReference = new Reference(repository, path);
                 // The listener is registered on the path before the handler runs, so the path
@@ -480,7 +472,7 @@ public final class DispatchRunnable implements Runnable {
                 Bundle bundle = (Bundle) this.payload;
                 String name = bundle.getString("name");
                 Checks.notEmpty(name);
-                MeasurementContext measurementContext = (MeasurementContext) tracker.host;
+                MeasurementContext measurementContext = tracker.host;
                 // With measurement disabled, the clear request is logged and dropped.
                 if (!measurementContext.isEnabled()) {
                     LogChannel logChannel = measurementContext.logger;
@@ -534,7 +526,7 @@ public final class DispatchRunnable implements Runnable {
                 // Trigger timestamps are handled only on API 30 and above. On older versions the
                 // list is dropped.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    TriggerStore triggerStore = ((MeasurementContext) triggerTracker.host).triggerStore;
+                    TriggerStore triggerStore = triggerTracker.host.triggerStore;
                     MeasurementContext.requireInitialized(triggerStore);
                     SparseArray timestamps = triggerStore.loadTriggerTimestamps();
                     for (PendingTrigger trigger : (List<PendingTrigger>) this.target) {
@@ -554,7 +546,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 9:
                 String newId = (String) this.target;
-                MeasurementContext idContext = (MeasurementContext) ((EventTracker) this.payload).host;
+                MeasurementContext idContext = ((EventTracker) this.payload).host;
                 IdState idState = idContext.idState();
                 String currentId = idState.currentId;
                 // Only a change from one non-null id to another value resets the id state. The
@@ -576,7 +568,7 @@ public final class DispatchRunnable implements Runnable {
                     connectionHandler.connecting = false;
                     ServiceClient serviceClient = connectionHandler.client;
                     if (!serviceClient.isConnected()) {
-                        LogChannel connectedLog = ((MeasurementContext) serviceClient.host).logger;
+                        LogChannel connectedLog = serviceClient.host.logger;
                         MeasurementContext.requireActive(connectedLog);
                         connectedLog.verbose.log("Connected to service");
                         ServiceInterface serviceInterface = (ServiceInterface) this.payload;
@@ -601,7 +593,7 @@ public final class DispatchRunnable implements Runnable {
                     // Status 7777 schedules a RetryRunnable wrapping this dispatch after the
                     // flag-controlled delay. A single-thread scheduler is created lazily and
                     // reused. Any other status flushes the queue at once.
-                    retryClient.retryExecutor.schedule(new RetryRunnable(10, this), ((Long) Flags.serviceRetryDelay.get(null)).longValue(), TimeUnit.MILLISECONDS);
+                    retryClient.retryExecutor.schedule(new RetryRunnable(10, this), Flags.serviceRetryDelay.get(null).longValue(), TimeUnit.MILLISECONDS);
                     return;
                 }
                 retryClient.flushQueue();
@@ -741,11 +733,9 @@ public final class DispatchRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     DataEvent dataEvent = (DataEvent) iterator.next();
                     EventRaiser eventRaiser = (EventRaiser) this.target;
-                    if (((Composite) eventRaiser.log).isDebug()) {
-                        Composite eventLog = (Composite) eventRaiser.log;
-                        StringBuilder sb = new StringBuilder("Raising ");
-                        sb.append(dataEvent.toString());
-                        eventLog.debug(sb.toString(), null, new Object[0]);
+                    if (eventRaiser.log.isDebug()) {
+                        Composite eventLog = eventRaiser.log;
+                        eventLog.debug("Raising " + dataEvent.toString(), null, new Object[0]);
                     }
                     dataEvent.fire();
                 }
@@ -836,7 +826,7 @@ public final class DispatchRunnable implements Runnable {
                             return;
                         }
                         connection.state = 2;
-                        ((ScheduledExecutorService) connection.owner.executor).execute(new ConnectionTask(connection, 0));
+                        connection.owner.executor.execute(new ConnectionTask(connection, 0));
                     }
                 }
                 return;
@@ -912,7 +902,7 @@ public final class DispatchRunnable implements Runnable {
                 return super.toString();
             }
             if (((Runnable) this.payload) != null) {
-                return "SequentialExecutorWorker{running=" + ((Object) ((Runnable) this.payload)) + "}";
+                return "SequentialExecutorWorker{running=" + ((Runnable) this.payload) + "}";
             }
             StringBuilder sb = new StringBuilder("SequentialExecutorWorker{state=");
             int state = ((OrderedExecutor) this.target).state;
