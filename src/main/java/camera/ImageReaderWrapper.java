@@ -4,12 +4,12 @@ import android.media.Image;
 import android.util.Pair;
 import cameraimpl.CaptureCallback;
 import cameraimpl.ImageReaderProxy;
-import com.google.android.gms.internal.measurement.K1_2;
+import com.google.android.gms.internal.measurement.FrameReader;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /** A frame reader that pairs each frame, in order, with the capture result its captureCallback was given. */
-public class ImageReaderWrapper extends K1_2 implements ImageReaderProxy {
+public class ImageReaderWrapper extends FrameReader implements ImageReaderProxy {
     private final ArrayDeque<Object> results = new ArrayDeque<>();
     public final CaptureCallback captureCallback = new CaptureCallback() {
         @Override

@@ -1,13 +1,13 @@
 package imaging;
 
-import com.google.android.gms.internal.measurement.K1_2;
+import com.google.android.gms.internal.measurement.FrameReader;
 
 /** Creates the custom frame readers. */
 public final class ImageReaders {
     private ImageReaders() {
     }
 
-    public static K1_2 newInstance(int width, int height, int format, int maxImages) {
-        return new K1_2(width, height, format, maxImages);
+    public static FrameReader newInstance(int width, int height, int format, int maxImages) {
+        return new FrameReader(width, height, format, maxImages);
     }
 }

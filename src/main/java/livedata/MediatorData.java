@@ -1,10 +1,10 @@
 package livedata;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ObservableData;
 import collections.EntryMap;
 
 /** Observable data fed by its sources; they are subscribed while it has active observers. */
-public class MediatorData extends C_2 {
+public class MediatorData extends ObservableData {
     public final EntryMap sources = new EntryMap();
     public int activeCount;
 }

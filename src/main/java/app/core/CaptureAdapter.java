@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.Surface;
 import app.runner.ResultCallback;
 import cameraimpl.ImageReaderProxy;
-import com.google.android.gms.internal.measurement.K1_2;
+import com.google.android.gms.internal.measurement.FrameReader;
 import dual.DualSurfaceProcessor;
 import java.util.concurrent.Executor;
 import processing.SurfaceOutput;
@@ -17,9 +17,9 @@ public class CaptureAdapter implements ImageReaderProxy, ResultCallback {
     public final int kind;
     public final Object handler;
     public final Object edge;
-    public final K1_2 reader;
+    public final FrameReader reader;
 
-    public CaptureAdapter(K1_2 reader) {
+    public CaptureAdapter(FrameReader reader) {
         this.kind = 0;
         this.handler = null;
         this.edge = null;

@@ -34,7 +34,7 @@ import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
 
-import com.google.android.gms.internal.measurement.K1_2;
+import com.google.android.gms.internal.measurement.FrameReader;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -797,19 +797,19 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
             if (hasSecondaryOutput) {
                 primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), 256, 4);
                 mainReader = primaryReader;
-                primaryCallback = android.support.v4.media.session.a_2.j(sessionCallback, primaryReader.captureCallback);
+                primaryCallback = android.support.v4.media.session.CallbackHelpers.combine(sessionCallback, primaryReader.captureCallback);
                 secondaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), 32, 4);
-                secondaryCallback = android.support.v4.media.session.a_2.j(sessionCallback, secondaryReader.captureCallback);
+                secondaryCallback = android.support.v4.media.session.CallbackHelpers.combine(sessionCallback, secondaryReader.captureCallback);
             } else {
                 primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), inputFormat, 4);
                 mainReader = primaryReader;
-                primaryCallback = android.support.v4.media.session.a_2.j(sessionCallback, primaryReader.captureCallback);
+                primaryCallback = android.support.v4.media.session.CallbackHelpers.combine(sessionCallback, primaryReader.captureCallback);
                 secondaryCallback = null;
                 secondaryReader = null;
             }
             imageConsumer = new NodeConsumer(captureNode, 0);
         } else {
-            K1_2 customReader = ImageReaders.newInstance(size.getWidth(), size.getHeight(), inputFormat, 4);
+            FrameReader customReader = ImageReaders.newInstance(size.getWidth(), size.getHeight(), inputFormat, 4);
             mainReader = new CaptureAdapter(customReader);
             captureNode.externalReader = mainReader;
             imageConsumer = new NodeConsumer(captureNode, 1);

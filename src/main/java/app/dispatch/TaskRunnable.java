@@ -16,8 +16,8 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MediatorSource;
+import androidx.lifecycle.ObservableData;
 
 import api.CallbackApi;
 import api.TransportHolder;
@@ -172,19 +172,19 @@ public final class TaskRunnable implements Runnable {
                 ((CountDownLatch) arg2).countDown();
                 break;
             case 2:
-                FlutterFirebaseMessagingBackgroundService.I.T((Intent) arg1, (CountDownLatch) arg2);
+                FlutterFirebaseMessagingBackgroundService.executor.handleMessage((Intent) arg1, (CountDownLatch) arg2);
                 break;
             case 3:
                 MediatorData mediator = (MediatorData) arg1;
                 ValueObserverAdapter observer = new ValueObserverAdapter(2, mediator);
                 LifecycleObserverWrapper wrapper = new LifecycleObserverWrapper(1, observer);
                 mediator.getClass();
-                C_2 source = (C_2) arg2;
+                ObservableData source = (ObservableData) arg2;
                 // A null source is rejected before anything is added to the map.
                 if (source == null) {
                     throw new NullPointerException("source cannot be null");
                 }
-                B_2 addedSource = new B_2(source, wrapper);
+                MediatorSource addedSource = new MediatorSource(source, wrapper);
                 EntryMap sources = mediator.sources;
                 MapEntry existingEntry = sources.get(source);
                 // An existing entry is left in place; the new pairing is only stored when the
@@ -208,15 +208,15 @@ public final class TaskRunnable implements Runnable {
                         sources.end = newEntry;
                     }
                 }
-                B_2 existing = (B_2) previousValue;
+                MediatorSource existing = (MediatorSource) previousValue;
                 // Re-adding a source is only accepted when its stored wrapper is this very object.
-                if (!(existing == null || existing.b == wrapper)) {
+                if (!(existing == null || existing.observer == wrapper)) {
                     throw new IllegalArgumentException("This source was already added with the different observer");
                 }
                 // The source is subscribed right away only for a new entry and only while the
                 // mediator has active observers.
                 if (existing == null && mediator.activeCount > 0) {
-                    source.e(addedSource);
+                    source.observeForever(addedSource);
                 }
                 break;
             case 4:
@@ -529,10 +529,10 @@ public final class TaskRunnable implements Runnable {
             case 25:
                 ViewGroup container = (ViewGroup) arg1;
                 Checks.requireNotNull(container, "$container");
-                androidx.fragment.app.f_2 effect = (androidx.fragment.app.f_2) arg2;
+                androidx.fragment.app.Effect effect = (androidx.fragment.app.Effect) arg2;
                 Checks.requireNotNull(effect, "this$0");
                 container.endViewTransition(null);
-                androidx.fragment.app.g_2 operation = effect.b;
+                androidx.fragment.app.Operation operation = effect.operation;
                 operation.completeEffect(effect);
                 break;
             case 26:

@@ -67,7 +67,7 @@ import nodes.BlankNode;
 import nodes.DataNode;
 import nodes.SortedNode;
 
-import com.google.android.gms.internal.measurement.B1_2;
+import com.google.android.gms.internal.measurement.ServerValues;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import java.lang.reflect.Method;
@@ -146,20 +146,20 @@ public final class DispatchRunnable implements Runnable {
     public Object payload;
     public final Object target;
 
-    public DispatchRunnable(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.payload = obj;
-        this.target = obj2;
+    public DispatchRunnable(int kind, Object payload, Object target) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
     }
 
     /**
      * This overload swaps the order compared with the three-argument one: the second argument
      * becomes target and the third becomes payload. The boolean is ignored.
      */
-    public DispatchRunnable(int i, Object obj, Object obj2, boolean z) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = obj2;
+    public DispatchRunnable(int kind, Object target, Object payload, boolean ignored) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     public DispatchRunnable(DelayedTask delayedTask, Component component) {
@@ -236,14 +236,14 @@ public final class DispatchRunnable implements Runnable {
      * after another in queue order.
      */
     public void drainQueue() {
-        int i = 0;
+        int claimed = 0;
         boolean interrupted = false;
         try {
             while (true) {
                 // Claiming the state and polling both happen under the queue lock, so an enqueuer
                 // never sees a stale state between the last poll and the switch back to IDLE.
                 synchronized (((OrderedExecutor) this.target).queue) {
-                    if (i == 0) {
+                    if (claimed == 0) {
                         OrderedExecutor executor = (OrderedExecutor) this.target;
                         // State 4 is RUNNING, 1 is IDLE
                         if (executor.state == 4) {
@@ -252,7 +252,7 @@ public final class DispatchRunnable implements Runnable {
                         // runCount goes up once per successful claim. It is not bumped per task.
                         executor.runCount += 1;
                         executor.state = 4;
-                        i = 1;
+                        claimed = 1;
                     }
                     Object poll = ((OrderedExecutor) this.target).queue.poll();
                     this.payload = poll;
@@ -298,7 +298,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // ExecutionException is unwrapped to its cause. Any other throwable, including
                     // cancellation, is passed as is.
-                    value = android.support.v4.media.session.a_2.s(future);
+                    value = android.support.v4.media.session.CallbackHelpers.getUninterruptibly(future);
                 } catch (ExecutionException e) {
                     callback.onFailure(e.getCause());
                     return;
@@ -396,12 +396,12 @@ public final class DispatchRunnable implements Runnable {
                 queued.add(transaction);
                 ((TreeNode) queueNode.node).items = queued;
                 queueNode.commit();
-                HashMap serverValues = B1_2.e(repository.clock);
+                HashMap serverValues = ServerValues.generate(repository.clock);
                 DataNode inputNode = transaction.inputNode;
                 DataNode newNode = (DataNode) outcome.data;
                 // Server values are resolved against the input node. outputNode keeps the raw
                 // result and resolvedNode holds the value applied locally.
-                DataNode resolvedNode = B1_2.p(newNode, new ExistingValue(inputNode), serverValues);
+                DataNode resolvedNode = ServerValues.resolve(newNode, new ExistingValue(inputNode), serverValues);
                 transaction.outputNode = newNode;
                 transaction.resolvedNode = resolvedNode;
                 // Each local write takes a unique, increasing writeId, which the overwrite below
@@ -507,7 +507,7 @@ public final class DispatchRunnable implements Runnable {
             case 7:
                 Holder interceptor = (Holder) this.payload;
                 AppMeasurementDynamiteService measurementService = (AppMeasurementDynamiteService) this.target;
-                EventTracker eventTracker = measurementService.f.tracker;
+                EventTracker eventTracker = measurementService.context.tracker;
                 MeasurementContext.requireStarted(eventTracker);
                 eventTracker.checkWorker();
                 eventTracker.checkReady();
@@ -893,12 +893,11 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public String toString() {
-        int i = this.kind;
-        if (i != 0) {
+        if (this.kind != 0) {
             // Only kinds 0 and 29 have a custom description. Kind 29 shows the running task when
             // there is one, and otherwise the state: 1 IDLE, 2 QUEUING, 3 QUEUED, 4 RUNNING,
             // anything else "null".
-            if (i != 29) {
+            if (this.kind != 29) {
                 return super.toString();
             }
             if (((Runnable) this.payload) != null) {

@@ -7,9 +7,9 @@ import android.graphics.SurfaceTexture;
 import android.media.ImageWriter;
 import android.view.Surface;
 import android.widget.FrameLayout;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.g_2;
-import androidx.lifecycle.C_2;
+import androidx.fragment.app.Effect;
+import androidx.fragment.app.Operation;
+import androidx.lifecycle.ObservableData;
 import api.*;
 import backends.*;
 import checks.ResultRef;
@@ -123,7 +123,7 @@ public class DispatchD1Test {
     @Test
     public void backgroundMessage() {
         answer(BackgroundExecutor.CHANNEL, null);
-        FlutterFirebaseMessagingBackgroundService.I = new BackgroundExecutor(dart);
+        FlutterFirebaseMessagingBackgroundService.executor = new BackgroundExecutor(dart);
         run(2, new Intent().putExtra("k", "v"), latch);
         assertEquals(List.of(Map.of("k", "v"), 0L), List.of(got.get(0), latch.getCount()));
     }
@@ -131,7 +131,7 @@ public class DispatchD1Test {
     @Test
     public void mediatorAddSource() {
         MediatorData mediator = new MediatorData();
-        C_2 source = new C_2();
+        ObservableData source = new ObservableData();
         run(3, mediator, source);
         assertEquals(List.of(1, true, 0), List.of(mediator.sources.size, mediator.sources.start == mediator.sources.end, source.observers.size()));
         assertThrows(IllegalArgumentException.class, () -> run(3, mediator, source));
@@ -189,8 +189,8 @@ public class DispatchD1Test {
 
     @Test
     public void fragmentEffectEnd() {
-        g_2 operation = new g_2();
-        f_2 effect = new f_2(operation);
+        Operation operation = new Operation();
+        Effect effect = new Effect(operation);
         operation.completionListeners.add(() -> got.add(operation));
         run(25, new FrameLayout(RuntimeEnvironment.getApplication()), effect);
         assertEquals(List.of(List.of(), operation), List.of(operation.effects, got.get(0)));

@@ -10,10 +10,10 @@ import pigeon.ProcessData;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
-/** Handles messages that arrive in the background by handing them to the Dart side through I. */
+/** Handles messages that arrive in the background by handing them to the Dart side through the executor. */
 public class FlutterFirebaseMessagingBackgroundService {
     /** Set once the Dart side runs. */
-    public static BackgroundExecutor I;
+    public static BackgroundExecutor executor;
 
     /** Sends background messages to the Dart side. */
     public static class BackgroundExecutor {
@@ -25,7 +25,7 @@ public class FlutterFirebaseMessagingBackgroundService {
         }
 
         /** Sends the intent's extras; the latch goes down when the Dart side answers. */
-        public void T(Intent intent, CountDownLatch latch) {
+        public void handleMessage(Intent intent, CountDownLatch latch) {
             HashMap<String, Object> message = new HashMap<>();
             Bundle extras = intent.getExtras();
             if (extras != null) {

@@ -4,9 +4,9 @@ import measure.MeasurementContext;
 
 /** The measurement entry point that holds the app's measurement context. */
 public class AppMeasurementDynamiteService {
-    public MeasurementContext f;
+    public MeasurementContext context;
 
-    public AppMeasurementDynamiteService(MeasurementContext f) {
-        this.f = f;
+    public AppMeasurementDynamiteService(MeasurementContext context) {
+        this.context = context;
     }
 }

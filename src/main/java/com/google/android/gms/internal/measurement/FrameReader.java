@@ -9,10 +9,10 @@ import android.view.Surface;
 import java.util.concurrent.Executor;
 
 /** A plain reader of camera frames over an ImageReader: its surface, its frames, an image listener, close. */
-public class K1_2 {
+public class FrameReader {
     public final ImageReader reader;
 
-    public K1_2(int width, int height, int format, int maxImages) {
+    public FrameReader(int width, int height, int format, int maxImages) {
         reader = ImageReader.newInstance(width, height, format, maxImages);
     }
 

@@ -8,22 +8,22 @@ import nodes.SortedNode;
 import repo.ExistingValue;
 
 /** Server values: those known now, and resolving the placeholders {".sv": ...} in new data. */
-public final class B1_2 {
-    public static HashMap e(Clock clock) {
+public final class ServerValues {
+    public static HashMap generate(Clock clock) {
         HashMap values = new HashMap();
         values.put("timestamp", clock.millis());
         return values;
     }
 
     /** {".sv": name} becomes the server value name, {".sv": {"increment": n}} the existing number + n. */
-    public static DataNode p(DataNode node, ExistingValue existing, HashMap serverValues) {
+    public static DataNode resolve(DataNode node, ExistingValue existing, HashMap serverValues) {
         Map<String, DataNode> children = node instanceof SortedNode ? ((SortedNode) node).children : Map.of();
         if (children.isEmpty()) {
             return node;
         }
         if (!children.containsKey(".sv")) {
             SortedNode resolved = SortedNode.of(null);
-            children.forEach((name, child) -> resolved.children.put(name, p(child, existing.getChild(name), serverValues)));
+            children.forEach((name, child) -> resolved.children.put(name, resolve(child, existing.getChild(name), serverValues)));
             return resolved;
         }
         Object op = children.get(".sv").getValue();

@@ -5,12 +5,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 /** Future and capture callback helpers. */
-public final class a_2 {
-    private a_2() {
+public final class CallbackHelpers {
+    private CallbackHelpers() {
     }
 
     /** The future's value, waiting without giving up on interrupts; the interrupt is restored after. */
-    public static Object s(Future future) throws ExecutionException {
+    public static Object getUninterruptibly(Future future) throws ExecutionException {
         boolean interrupted = false;
         try {
             while (true) {
@@ -28,7 +28,7 @@ public final class a_2 {
     }
 
     /** One capture callback that hands each event to first, then second. */
-    public static CaptureCallback j(CaptureCallback first, CaptureCallback second) {
+    public static CaptureCallback combine(CaptureCallback first, CaptureCallback second) {
         return new CaptureCallback() {
             @Override
             public void onCaptureCompleted(Object result) {
