@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DispatchD1Test {
+public class TaskRunnableTest {
     final List<Object> got = new ArrayList<>();
     final CountDownLatch latch = new CountDownLatch(1);
     final DartMessenger dart = new DartMessenger(ProcessData.INSTANCE);

@@ -23,7 +23,7 @@ import status.StatusCode;
 import stubs.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class DispatchRunnableR2Test {
+public class DispatchRunnableMeasurementTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final MeasurementServiceStub service = new MeasurementServiceStub();
     private MeasurementContext ctx;

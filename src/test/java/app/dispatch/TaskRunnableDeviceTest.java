@@ -31,7 +31,7 @@ import processing.*;
 import receivers.BroadcastReceiverWrapper;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskRunnableD2Test {
+public class TaskRunnableDeviceTest {
     final Application app = RuntimeEnvironment.getApplication();
     final Handler main = new Handler(Looper.getMainLooper());
     final SurfaceProcessor proc = new SurfaceProcessor(new GlRenderer(), main);
