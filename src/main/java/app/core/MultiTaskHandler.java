@@ -77,8 +77,8 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
 
     /**
      * On this path, first and second hold the algorithms last saved in preferences, while third
-     * and fourth hold the requested algorithms after the SDK check. hasChanged, createKeyCipher
-     * and createStorageCipher depend on this split.
+     * and fourth hold the requested algorithms after the SDK check. hasChanged,
+     * createSavedStorageCipher and createStorageCipher depend on this split.
      */
     public MultiTaskHandler(SharedPreferences preferences, String keyAlgorithmString, String storageAlgorithmString, securestorage.StorageOptions storageOptions) {
         this.mode = 6;
@@ -214,35 +214,35 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
      * surface's termination future completes, so the reader outlives every use of its surface.
      * nonCancelling keeps a cancel on the listener chain from cancelling that future.
      */
-    public void linkSurfaces() {
+    public void release() {
         threads.Threads.checkMainThread();
-        CaptureNode surfaces = (CaptureNode) this.third;
-        surfaces.getClass();
+        CaptureNode captureNode = (CaptureNode) this.third;
+        captureNode.getClass();
         threads.Threads.checkMainThread();
-        CaptureNodeInput node = (CaptureNodeInput) surfaces.input;
-        Objects.requireNonNull(node);
-        camera.SafeImageReader mainReader = (camera.SafeImageReader) surfaces.reader;
+        CaptureNodeInput nodeInput = (CaptureNodeInput) captureNode.input;
+        Objects.requireNonNull(nodeInput);
+        camera.SafeImageReader mainReader = (camera.SafeImageReader) captureNode.reader;
         Objects.requireNonNull(mainReader);
-        camera.SafeImageReader screenOut = (camera.SafeImageReader) surfaces.secondaryReader;
-        ViewState deferrableSurface = node.surface;
+        camera.SafeImageReader secondaryReader = (camera.SafeImageReader) captureNode.secondaryReader;
+        ViewState deferrableSurface = nodeInput.surface;
         Objects.requireNonNull(deferrableSurface);
         deferrableSurface.close();
-        deferrableSurface = node.surface;
+        deferrableSurface = nodeInput.surface;
         Objects.requireNonNull(deferrableSurface);
         futures.Futures.nonCancelling(deferrableSurface.terminationFuture).addListener(new ReaderCloser(mainReader, 0), executors.CameraExecutors.mainThreadExecutor());
 
-        ViewState extraSurface = node.extraSurface;
+        ViewState extraSurface = nodeInput.extraSurface;
         if (extraSurface != null) {
             extraSurface.close();
-            futures.Futures.nonCancelling(node.extraSurface.terminationFuture).addListener(new ReaderCloser(null, 1), executors.CameraExecutors.mainThreadExecutor());
+            futures.Futures.nonCancelling(nodeInput.extraSurface.terminationFuture).addListener(new ReaderCloser(null, 1), executors.CameraExecutors.mainThreadExecutor());
         }
         // A secondary surface exists only when more than one output format was set up.
         // Single-format nodes skip it.
-        if (node.outputFormats.size() > 1) {
-            ViewState backSurface = node.secondarySurface;
-            if (backSurface != null) {
-                backSurface.close();
-                futures.Futures.nonCancelling(node.secondarySurface.terminationFuture).addListener(new ReaderCloser(screenOut, 2), executors.CameraExecutors.mainThreadExecutor());
+        if (nodeInput.outputFormats.size() > 1) {
+            ViewState secondarySurface = nodeInput.secondarySurface;
+            if (secondarySurface != null) {
+                secondarySurface.close();
+                futures.Futures.nonCancelling(nodeInput.secondarySurface.terminationFuture).addListener(new ReaderCloser(secondaryReader, 2), executors.CameraExecutors.mainThreadExecutor());
             }
         }
 
@@ -326,9 +326,9 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
     }
 
     /**
-     * This builds the cipher for the requested algorithms (third, fourth). createKeyCipher builds
-     * one from the saved algorithms (first, second), so existing data can be read with the old
-     * pair and rewritten with the new one.
+     * This builds the cipher for the requested algorithms (third, fourth).
+     * createSavedStorageCipher builds one from the saved algorithms (first, second), so existing
+     * data can be read with the old pair and rewritten with the new one.
      */
     public ciphers.StorageCipher createStorageCipher(Context context, Cipher cipher) throws Exception {
         ciphers.KeyAlgorithm keyAlgorithm = ((ciphers.KeyAlgorithm) this.third);
@@ -336,12 +336,12 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         return createCipherStorage(context, keyCipher, cipher, (ciphers.StorageAlgorithm) this.fourth);
     }
 
-    public ciphers.KeyCipher getKeyStorage(Context context) throws Exception {
+    public ciphers.KeyCipher getSavedKeyCipher(Context context) throws Exception {
         return ((ciphers.KeyAlgorithm) this.first).factory.create(context, (securestorage.StorageOptions) this.fifth);
     }
 
-    public ciphers.StorageCipher createKeyCipher(Context context, Cipher cipher) throws Exception {
-        return createCipherStorage(context, getKeyStorage(context), cipher, (ciphers.StorageAlgorithm) this.second);
+    public ciphers.StorageCipher createSavedStorageCipher(Context context, Cipher cipher) throws Exception {
+        return createCipherStorage(context, getSavedKeyCipher(context), cipher, (ciphers.StorageAlgorithm) this.second);
     }
 
     public boolean hasChanged() {

@@ -119,17 +119,17 @@ public class MultiTaskHandlerCameraTest {
     }
 
     @Test
-    public void linkSurfacesClosesReadersOnceReleased() {
+    public void releaseClosesReadersOnceSurfacesEnd() {
         MultiTaskHandler h = h(dual(), false), custom = h(dual(), true);
-        h.linkSurfaces();
-        custom.linkSurfaces();
+        h.release();
+        custom.release();
         assertNull(reader(n(h).reader).acquireNextImage());
         idle();
         assertThrows(ISE, () -> reader(n(h).reader).acquireNextImage());
         assertThrows(ISE, () -> reader(n(h).secondaryReader).acquireNextImage());
         assertThrows(ISE, () -> ((CaptureAdapter) n(custom).externalReader).reader.reader.acquireNextImage());
-        offMain(h::linkSurfaces);
-        assertThrows(ClassCastException.class, new MultiTaskHandler(new CameraHandle(), new CameraHandle(), null)::linkSurfaces);
+        offMain(h::release);
+        assertThrows(ClassCastException.class, new MultiTaskHandler(new CameraHandle(), new CameraHandle(), null)::release);
     }
 
     @Test

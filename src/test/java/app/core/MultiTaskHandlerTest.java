@@ -81,7 +81,7 @@ public class MultiTaskHandlerTest {
     @Test
     public void buildsCiphers() throws Exception {
         var h = algs(prefs(), GCM, GCM);
-        AesStorageCipher old = (AesStorageCipher) h.createKeyCipher(ctx, null), now = (AesStorageCipher) h.createStorageCipher(ctx, null);
+        AesStorageCipher old = (AesStorageCipher) h.createSavedStorageCipher(ctx, null), now = (AesStorageCipher) h.createStorageCipher(ctx, null);
         assertEquals(List.of(false, true, "v", "v"), List.of(old.gcm, now.gcm, roundTrip(old), roundTrip(now)));
         var auth = new StorageOptions();
         auth.authenticationRequired = true;
@@ -90,7 +90,7 @@ public class MultiTaskHandlerTest {
         assertEquals("v", roundTrip(bio));
         AES_CBC_PKCS7Padding.implementation = null;
         try {
-            assertEquals("No implementation available for algorithm: AES_CBC_PKCS7Padding", error(Exception.class, () -> h.createKeyCipher(ctx, null)));
+            assertEquals("No implementation available for algorithm: AES_CBC_PKCS7Padding", error(Exception.class, () -> h.createSavedStorageCipher(ctx, null)));
         } finally {
             AES_CBC_PKCS7Padding.implementation = "AES/CBC/PKCS5Padding";
         }
