@@ -23,6 +23,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
@@ -502,7 +504,7 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
             if (encodedBitmap == null) {
                 continue;
             }
-            byte[] decodedBitmap = Base64.decode(encodedBitmap, 0);
+            byte[] decodedBitmap = Base64.decode(encodedBitmap, Base64.DEFAULT);
             Bitmap cueBitmap = BitmapFactory.decodeByteArray(decodedBitmap, 0, decodedBitmap.length);
             
             captions.CaptionRegion style = (captions.CaptionRegion) regions.get(cue.first);
@@ -517,7 +519,7 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
             float width = style.width;
             float height = style.height;
 
-            result.add(new cues.Cue(null, null, null, cueBitmap, verticalPosition, 0, verticalAnchor, horizontalPosition, 0, Integer.MIN_VALUE, -3.4028235E38f, width, height, false, -16777216, writingDirection, 0.0f, 0));
+            result.add(new cues.Cue(null, null, null, cueBitmap, verticalPosition, 0, verticalAnchor, horizontalPosition, 0, Integer.MIN_VALUE, -Float.MAX_VALUE, width, height, false, Color.BLACK, writingDirection, 0.0f, 0));
         }
 
         for (Map.Entry cueText : (Set<Map.Entry>) textCuesMap.entrySet()) {
@@ -747,8 +749,8 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         // Dual output mode always uses two formats, and the later code builds a second reader for
         // it. Otherwise a buffer format set in the config wins over the output format.
         if (((Integer) config.retrieveOption(FormatOptions.DUAL_OUTPUT_MODE, 0)).intValue() != 0) {
-            formats.add(Integer.valueOf(32));
-            formats.add(Integer.valueOf(256));
+            formats.add(ImageFormat.RAW_SENSOR);
+            formats.add(ImageFormat.JPEG);
         } else {
             Integer bufferFormat = (Integer) config.retrieveOption(ImageCaptureConfig.BUFFER_FORMAT, null);
             int finalFormat;
@@ -756,12 +758,12 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
                 finalFormat = bufferFormat;
             } else {
                 Integer outputFormat = (Integer) config.retrieveOption(FormatOptions.OUTPUT_FORMAT, null);
-                if (outputFormat != null && outputFormat.intValue() == 4101) {
-                    finalFormat = 4101;
-                } else if (outputFormat != null && outputFormat.intValue() == 32) {
-                    finalFormat = 32;
+                if (outputFormat != null && outputFormat.intValue() == ImageFormat.JPEG_R) {
+                    finalFormat = ImageFormat.JPEG_R;
+                } else if (outputFormat != null && outputFormat.intValue() == ImageFormat.RAW_SENSOR) {
+                    finalFormat = ImageFormat.RAW_SENSOR;
                 } else {
-                    finalFormat = 256;
+                    finalFormat = ImageFormat.JPEG;
                 }
             }
             formats.add(Integer.valueOf(finalFormat));
@@ -795,10 +797,10 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         if (!useCustomReader) {
             ImageReaderWrapper primaryReader;
             if (hasSecondaryOutput) {
-                primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), 256, 4);
+                primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), ImageFormat.JPEG, 4);
                 mainReader = primaryReader;
                 primaryCallback = android.support.v4.media.session.CallbackHelpers.combine(sessionCallback, primaryReader.captureCallback);
-                secondaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), 32, 4);
+                secondaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), ImageFormat.RAW_SENSOR, 4);
                 secondaryCallback = android.support.v4.media.session.CallbackHelpers.combine(sessionCallback, secondaryReader.captureCallback);
             } else {
                 primaryReader = new ImageReaderWrapper(size.getWidth(), size.getHeight(), inputFormat, 4);
@@ -863,7 +865,7 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
         
         // The extra operation is installed only for this input format or when the pipeline is
         // flagged to use its YUV path.
-        if (inputFormat == 35 || processingPipeline.usesYuvPath) {
+        if (inputFormat == ImageFormat.YUV_420_888 || processingPipeline.usesYuvPath) {
             processingPipeline.yuvOperation = new ops.SelectorOperation(24);
         }
     }

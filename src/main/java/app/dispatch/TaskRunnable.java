@@ -408,45 +408,47 @@ public final class TaskRunnable implements Runnable {
                             type = 1;
                         } else {
                             int connectionType = activeNetwork.getType();
-                            if (connectionType == 1) {
+                            if (connectionType == ConnectivityManager.TYPE_WIFI) {
                                 type = 2;
-                            } else if (connectionType == 6) {
+                            } else if (connectionType == ConnectivityManager.TYPE_WIMAX) {
                                 type = 5;
-                            } else if (connectionType == 9) {
+                            } else if (connectionType == ConnectivityManager.TYPE_ETHERNET) {
                                 type = 7;
-                            } else if (connectionType != 0 && connectionType != 4 && connectionType != 5) {
+                            } else if (connectionType != ConnectivityManager.TYPE_MOBILE
+                                    && connectionType != ConnectivityManager.TYPE_MOBILE_DUN
+                                    && connectionType != ConnectivityManager.TYPE_MOBILE_HIPRI) {
                                 type = 8;
                             } else {
                                 switch (activeNetwork.getSubtype()) {
-                                    case 1:
-                                    case 2:
+                                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                                    case TelephonyManager.NETWORK_TYPE_EDGE:
                                         type = 3;
                                         break;
-                                    case 3:
-                                    case 4:
-                                    case 5:
-                                    case 6:
-                                    case 7:
-                                    case 8:
-                                    case 9:
-                                    case 10:
-                                    case 11:
-                                    case 12:
-                                    case 14:
-                                    case 15:
-                                    case 17:
+                                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                         type = 4;
                                         break;
-                                    case 13:
+                                    case TelephonyManager.NETWORK_TYPE_LTE:
                                         type = 5;
                                         break;
-                                    case 18:
+                                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                                         type = 2;
                                         break;
-                                    case 20:
+                                    case TelephonyManager.NETWORK_TYPE_NR:
                                         // Subtype 20 gives 9 only on API 29 or later, and 0 below
                                         // that.
-                                        type = Build.VERSION.SDK_INT >= 29 ? 9 : 0;
+                                        type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 9 : 0;
                                         break;
                                     default:
                                         // Subtypes not listed, including 0, 16 and 19, give 6.
@@ -459,7 +461,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // On API 31 and up a type of 5 is not reported here unless callback registration
                 // throws; a null telephony manager also ends in the catch and reports 5.
-                if (Build.VERSION.SDK_INT >= 31 && type == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && type == 5) {
                     try {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
                         tm.getClass();

@@ -525,7 +525,7 @@ public final class DispatchRunnable implements Runnable {
                 triggerTracker.checkWorker();
                 // Trigger timestamps are handled only on API 30 and above. On older versions the
                 // list is dropped.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     TriggerStore triggerStore = triggerTracker.host.triggerStore;
                     MeasurementContext.requireInitialized(triggerStore);
                     SparseArray timestamps = triggerStore.loadTriggerTimestamps();
@@ -748,11 +748,11 @@ public final class DispatchRunnable implements Runnable {
                 Context appContext = (Context) this.payload;
                 // A missing task set yields an empty list, which is still posted to the main
                 // handler.
-                Set<String> taskIds = appContext.getSharedPreferences("TSBackgroundFetch", 0).getStringSet("tasks", new HashSet<>());
+                Set<String> taskIds = appContext.getSharedPreferences("TSBackgroundFetch", Context.MODE_PRIVATE).getStringSet("tasks", new HashSet<>());
                 if (taskIds != null) {
                     for (String taskId : taskIds) {
                         TaskSettings settings = new TaskSettings();
-                        SharedPreferences preferences = appContext.getSharedPreferences("TSBackgroundFetch:" + taskId, 0);
+                        SharedPreferences preferences = appContext.getSharedPreferences("TSBackgroundFetch:" + taskId, Context.MODE_PRIVATE);
                         // Each stored key overrides the TaskSettings default only when it is
                         // present.
                         if (preferences.contains("taskId")) {

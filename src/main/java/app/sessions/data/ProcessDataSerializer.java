@@ -39,7 +39,7 @@ public final class ProcessDataSerializer implements GeneratedSerializer {
             decodeIndex = beginStructure.decodeElementIndex(serialDescriptor);
             // -1 marks the end of the structure. Any index other than 0 or 1 is rejected, not
             // skipped.
-            if (decodeIndex == -1) {
+            if (decodeIndex == CompositeDecoder.DECODE_DONE) {
                 readNext = 0;
             } else {
                 if (decodeIndex == 0) {
