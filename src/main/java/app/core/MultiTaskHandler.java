@@ -366,26 +366,26 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
      * properties: surface mirrorMode".
      */
     public cameraimpl.SurfaceOutputConfig buildOutputConfig() {
-        String s;
+        String missing;
         if ((ViewState) this.first == null) {
-            s = " surface";
+            missing = " surface";
         } else {
-            s = "";
+            missing = "";
         }
         if ((List) this.second == null) {
-            s = s.concat(" sharedSurfaces");
+            missing = missing.concat(" sharedSurfaces");
         }
         if ((Integer) this.third == null) {
-            s = strings.StringConcat.append(s, " mirrorMode");
+            missing = strings.StringConcat.append(missing, " mirrorMode");
         }
         if ((Integer) this.fourth == null) {
-            s = strings.StringConcat.append(s, " surfaceGroupId");
+            missing = strings.StringConcat.append(missing, " surfaceGroupId");
         }
         if ((DynamicRange) this.fifth == null) {
-            s = strings.StringConcat.append(s, " dynamicRange");
+            missing = strings.StringConcat.append(missing, " dynamicRange");
         }
-        if (!s.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(s));
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         return new cameraimpl.SurfaceOutputConfig((ViewState) this.first, (List) this.second, (Integer) this.third, (Integer) this.fourth, (DynamicRange) this.fifth);
     }
@@ -394,53 +394,53 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
      * Only the bitrate and sample rate ranges are required. The three Integer fields may be null.
      */
     public audio.AudioSpec buildAudioSpec() {
-        String s = "";
+        String missing = "";
         if ((Range) this.first == null) {
-            s = " bitrate";
+            missing = " bitrate";
         }
         if ((Range) this.fourth == null) {
-            s = strings.StringConcat.append(s, " sampleRate");
+            missing = strings.StringConcat.append(missing, " sampleRate");
         }
-        if (!s.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(s));
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         return new audio.AudioSpec((Range) this.first, (Integer) this.second, (Integer) this.third, (Range) this.fourth, (Integer) this.fifth);
     }
 
     public audiosettings.AudioSettings buildAudioConfig() {
-        String str = "";
-        if (!str.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(str));
+        String missing = "";
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         int audioSource = (Integer) this.first;
         int captureSampleRate = (Integer) this.second;
         int encodeSampleRate = (Integer) this.third;
         int channelCount = (Integer) this.fourth;
         int audioFormat = (Integer) this.fifth;
-        audiosettings.AudioSettings audioCombo = new audiosettings.AudioSettings(audioSource, captureSampleRate, encodeSampleRate, channelCount, audioFormat);
+        audiosettings.AudioSettings audioSettings = new audiosettings.AudioSettings(audioSource, captureSampleRate, encodeSampleRate, channelCount, audioFormat);
         
         // audioSource and audioFormat use -1 as the missing value. The other three settings must
         // be positive. Every offending name is listed, for example "Required settings missing or
         // non-positive: audioSource channelCount".
         if (audioSource == -1) {
-            str = " audioSource";
+            missing = " audioSource";
         }
         if (captureSampleRate <= 0) {
-            str = str.concat(" captureSampleRate");
+            missing = missing.concat(" captureSampleRate");
         }
         if (encodeSampleRate <= 0) {
-            str = strings.StringConcat.append(str, " encodeSampleRate");
+            missing = strings.StringConcat.append(missing, " encodeSampleRate");
         }
         if (channelCount <= 0) {
-            str = strings.StringConcat.append(str, " channelCount");
+            missing = strings.StringConcat.append(missing, " channelCount");
         }
         if (audioFormat == -1) {
-            str = strings.StringConcat.append(str, " audioFormat");
+            missing = strings.StringConcat.append(missing, " audioFormat");
         }
-        if (!str.isEmpty()) {
-            throw new IllegalArgumentException("Required settings missing or non-positive:".concat(str));
+        if (!missing.isEmpty()) {
+            throw new IllegalArgumentException("Required settings missing or non-positive:".concat(missing));
         }
-        return audioCombo;
+        return audioSettings;
     }
 
     public void sendRequest(events.RawEvent request, events.ScheduleCallback callback) {
@@ -475,13 +475,13 @@ public final class MultiTaskHandler implements securestorage.ResultCallback, sub
             transportRequestBuilder.productId = productData.productId;
         }
         
-        runtime.TransportEvent uploadJob = transportRequestBuilder.build();
+        runtime.TransportEvent event = transportRequestBuilder.build();
         
         scheduling.DefaultScheduler workerScheduler = (scheduling.DefaultScheduler) transportRuntime.scheduler;
         workerScheduler.getClass();
         
         // The upload itself runs later on the scheduler's executor, not on the caller's thread.
-        camera.TaskRunnable task = new camera.TaskRunnable(workerScheduler, completeContext, callback, uploadJob, 5);
+        camera.TaskRunnable task = new camera.TaskRunnable(workerScheduler, completeContext, callback, event, 5);
         workerScheduler.executor.execute(task);
     }
 

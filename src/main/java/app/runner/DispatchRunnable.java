@@ -369,9 +369,9 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     outcome = handler.doTransaction(mutableValue);
                     error = null;
-                } catch (Throwable th2) {
-                    repoLog.error("Caught Throwable.", th2, new Object[0]);
-                    error = DbError.fromThrowable(th2);
+                } catch (Throwable th) {
+                    repoLog.error("Caught Throwable.", th, new Object[0]);
+                    error = DbError.fromThrowable(th);
                     outcome = new Outcome(false, null);
                 }
                 // An aborted transaction is never queued or written. Its completion is posted with
@@ -646,18 +646,18 @@ public final class DispatchRunnable implements Runnable {
                 Promise nextPromise;
                 try {
                     nextPromise = (Promise) chained.continuation.apply((Promise) this.payload);
-                } catch (PromiseException e2) {
+                } catch (PromiseException e) {
                     // PromiseException is unwrapped when its cause is an Exception, so the chained
                     // result fails with the underlying error.
-                    if (e2.getCause() instanceof Exception) {
-                        chained.result.setException((Exception) e2.getCause());
+                    if (e.getCause() instanceof Exception) {
+                        chained.result.setException((Exception) e.getCause());
                         return;
                     } else {
-                        chained.result.setException(e2);
+                        chained.result.setException(e);
                         return;
                     }
-                } catch (Exception e3) {
-                    chained.result.setException(e3);
+                } catch (Exception e) {
+                    chained.result.setException(e);
                     return;
                 }
                 // A continuation must return a promise. null fails the chain with a
@@ -694,12 +694,12 @@ public final class DispatchRunnable implements Runnable {
                 SettablePromise nextResult;
                 try {
                     nextResult = ((SuccessStep) successSource.target).then(((Promise) this.payload).getResult());
-                } catch (PromiseException e4) {
-                    if (e4.getCause() instanceof Exception) {
-                        successSource.fail((Exception) e4.getCause());
+                } catch (PromiseException e) {
+                    if (e.getCause() instanceof Exception) {
+                        successSource.fail((Exception) e.getCause());
                         return;
                     } else {
-                        successSource.fail(e4);
+                        successSource.fail(e);
                         return;
                     }
                 } catch (CancellationException cancelled) {
@@ -707,8 +707,8 @@ public final class DispatchRunnable implements Runnable {
                     // failing it.
                     successSource.cancel();
                     return;
-                } catch (Exception e5) {
-                    successSource.fail(e5);
+                } catch (Exception e) {
+                    successSource.fail(e);
                     return;
                 }
                 if (nextResult == null) {
@@ -846,16 +846,16 @@ public final class DispatchRunnable implements Runnable {
                         Recreator.stopWithoutReason.invoke(receiver, token, Boolean.FALSE);
                     }
                     return;
-                } catch (RuntimeException e6) {
+                } catch (RuntimeException e) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop" is
                     // rethrown. Other runtime exceptions are swallowed, and reflection failures
                     // are logged.
-                    if (e6.getClass() != RuntimeException.class || e6.getMessage() == null || !e6.getMessage().startsWith("Unable to stop")) {
+                    if (e.getClass() != RuntimeException.class || e.getMessage() == null || !e.getMessage().startsWith("Unable to stop")) {
                         return;
                     }
-                    throw e6;
-                } catch (Throwable th3) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th3);
+                    throw e;
+                } catch (Throwable th) {
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
                     return;
                 }
             case 26:
@@ -879,13 +879,13 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     drainQueue();
                     return;
-                } catch (Error e7) {
+                } catch (Error e) {
                     // An Error aborts the drain. Resetting to IDLE before rethrowing lets a later
                     // submission start a fresh worker instead of finding the executor stuck in
                     // RUNNING.
                     synchronized (((OrderedExecutor) this.target).queue) {
                         ((OrderedExecutor) this.target).state = 1;
-                        throw e7;
+                        throw e;
                     }
                 }
         }

@@ -19,16 +19,14 @@ public final class ProcessDataSerializer implements GeneratedSerializer {
 
     @Override
     public final KSerializer[] childSerializers() {
-        IntSerializer intSerializer = IntSerializer.INSTANCE;
         // Order must match the descriptor's element indices: int for pid at 0, string for uuid at
         // 1.
-        return new KSerializer[]{intSerializer, StringSerializer.INSTANCE};
+        return new KSerializer[]{IntSerializer.INSTANCE, StringSerializer.INSTANCE};
     }
 
     @Override
     public final Object deserialize(Decoder decoder) {
-        SerialDescriptor serialDescriptor = descriptor;
-        CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(descriptor);
         int decodeIndex;
         int pid = 0;
         String uuid = null;
@@ -36,25 +34,25 @@ public final class ProcessDataSerializer implements GeneratedSerializer {
         int seenMask = 0;
         int readNext = 1;
         while (readNext != 0) {
-            decodeIndex = beginStructure.decodeElementIndex(serialDescriptor);
+            decodeIndex = compositeDecoder.decodeElementIndex(descriptor);
             // -1 marks the end of the structure. Any index other than 0 or 1 is rejected, not
             // skipped.
             if (decodeIndex == CompositeDecoder.DECODE_DONE) {
                 readNext = 0;
             } else {
                 if (decodeIndex == 0) {
-                    pid = beginStructure.decodeIntElement(serialDescriptor, 0);
+                    pid = compositeDecoder.decodeIntElement(descriptor, 0);
                     seenMask |= 1;
                 } else {
                     if (decodeIndex != 1) {
                         throw new UnknownFieldException(decodeIndex);
                     }
-                    uuid = beginStructure.decodeStringElement(serialDescriptor, 1);
+                    uuid = compositeDecoder.decodeStringElement(descriptor, 1);
                     seenMask |= 2;
                 }
             }
         }
-        beginStructure.endStructure(serialDescriptor);
+        compositeDecoder.endStructure(descriptor);
         // Fields absent from the input stay at 0 and null. seenMask tells the constructor which
         // ones were read, e.g. input holding only uuid gives 2.
         return new ProcessData(seenMask, uuid, pid);
@@ -66,16 +64,15 @@ public final class ProcessDataSerializer implements GeneratedSerializer {
     }
 
     @Override
-    public final void serialize(Encoder encoder, Object obj) {
-        ProcessData processData = (ProcessData) obj;
+    public final void serialize(Encoder encoder, Object value) {
+        ProcessData processData = (ProcessData) value;
         Intrinsics.checkNotNullParameter(processData, "value");
-        SerialDescriptor serialDescriptor = descriptor;
-        CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(descriptor);
         // Writes pid at index 0 and uuid at index 1, the same indices the descriptor and
         // deserialize use.
-        beginStructure.encodeIntElement(serialDescriptor, 0, processData.pid);
-        beginStructure.encodeStringElement(serialDescriptor, 1, processData.uuid);
-        beginStructure.endStructure(serialDescriptor);
+        compositeEncoder.encodeIntElement(descriptor, 0, processData.pid);
+        compositeEncoder.encodeStringElement(descriptor, 1, processData.uuid);
+        compositeEncoder.endStructure(descriptor);
     }
 
     static {
