@@ -734,8 +734,7 @@ public final class DispatchRunnable implements Runnable {
                     DataEvent dataEvent = (DataEvent) iterator.next();
                     EventRaiser eventRaiser = (EventRaiser) this.target;
                     if (eventRaiser.log.isDebug()) {
-                        Composite eventLog = eventRaiser.log;
-                        eventLog.debug("Raising " + dataEvent.toString(), null, new Object[0]);
+                        eventRaiser.log.debug("Raising " + dataEvent.toString(), null, new Object[0]);
                     }
                     dataEvent.fire();
                 }
